@@ -1,0 +1,16 @@
+package com.elrator.jcompany.modelo.anotacao;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marca um metodo de facade: o metodo nao deve ser envolvido em transacao pelo facade.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface PlcTransacaoNaoAplica {
+}
