@@ -1,10 +1,12 @@
 package com.elrator.jcompany.teste;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.apache.tomcat.InstanceManager;
@@ -28,7 +30,11 @@ public final class PlcServidorTeste {
 	private PlcServidorTeste() {
 	}
 
-	public static synchronized void inicia() throws Exception {
+	/**
+	 * Sobe a aplicacao uma vez por JVM (o surefire usa uma JVM por classe de teste).
+	 * @param parametros pares nome, valor de context-param que substituem os do web.xml
+	 */
+	public static synchronized void inicia(String... parametros) throws Exception {
 		if (servidor != null)
 			return;
 		servidor = new Server(0);
@@ -36,6 +42,16 @@ public final class PlcServidorTeste {
 		ctx.setContextPath("/jcompany");
 		ctx.setResourceBase("src/main/webapp");
 		ctx.setParentLoaderPriority(true);
+		if (parametros.length > 0) {
+			StringBuilder xml = new StringBuilder("<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">");
+			for (int i = 0; i < parametros.length; i += 2)
+				xml.append("<context-param><param-name>").append(parametros[i]).append("</param-name><param-value>")
+						.append(parametros[i + 1]).append("</param-value></context-param>");
+			File sobrepoe = File.createTempFile("web-teste", ".xml");
+			sobrepoe.deleteOnExit();
+			Files.write(sobrepoe.toPath(), xml.append("</web-app>").toString().getBytes("UTF-8"));
+			ctx.setOverrideDescriptor(sobrepoe.getAbsolutePath());
+		}
 		ctx.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*(jstl|struts)[^/]*\\.jar$");
 		ctx.setAttribute("org.eclipse.jetty.containerInitializers",
 				Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
