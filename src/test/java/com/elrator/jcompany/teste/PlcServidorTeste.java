@@ -13,6 +13,7 @@ import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
+import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
@@ -27,6 +28,9 @@ public final class PlcServidorTeste {
 	private static int porta;
 	private static WebAppContext contexto;
 
+	/** Arquivo do realm "jcompany" (login: senha, papeis). */
+	public static final String REALM = "src/main/jetty/jcompany-realm.properties";
+
 	private PlcServidorTeste() {
 	}
 
@@ -38,6 +42,8 @@ public final class PlcServidorTeste {
 		if (servidor != null)
 			return;
 		servidor = new Server(0);
+		// usuarios e papeis do container: o mesmo realm do jetty:run
+		servidor.addBean(new HashLoginService("jcompany", REALM));
 		WebAppContext ctx = new WebAppContext();
 		ctx.setContextPath("/jcompany");
 		ctx.setResourceBase("src/main/webapp");
@@ -73,7 +79,16 @@ public final class PlcServidorTeste {
 
 	/** Resposta de uma requisicao: status, cabecalhos e corpo. */
 	public static HttpURLConnection requisita(String caminho, String metodo, String corpo) throws Exception {
+		return requisita(caminho, metodo, corpo, new String[0]);
+	}
+
+	/**
+	 * @param cabecalhos pares nome, valor (ex.: autenticacao(login, senha), "Cookie", ...)
+	 */
+	public static HttpURLConnection requisita(String caminho, String metodo, String corpo, String... cabecalhos) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(url(caminho)).openConnection();
+		for (int i = 0; i + 1 < cabecalhos.length; i += 2)
+			con.setRequestProperty(cabecalhos[i], cabecalhos[i + 1]);
 		con.setInstanceFollowRedirects(false);
 		con.setRequestMethod(metodo);
 		if (corpo != null) {
@@ -85,6 +100,11 @@ public final class PlcServidorTeste {
 		}
 		con.getResponseCode();
 		return con;
+	}
+
+	/** Cabecalho de autenticacao BASIC: { "Authorization", "Basic ..." }. */
+	public static String[] autenticacao(String login, String senha) throws Exception {
+		return new String[] {"Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((login + ":" + senha).getBytes("UTF-8"))};
 	}
 
 	public static String corpo(HttpURLConnection con) throws Exception {

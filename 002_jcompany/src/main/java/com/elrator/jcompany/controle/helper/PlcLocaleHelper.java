@@ -51,7 +51,7 @@ public class PlcLocaleHelper {
 
 		try {
 			ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_APLICACAO, locale, Thread.currentThread().getContextClassLoader());
-			Config.set(sessao, Config.FMT_LOCALIZATION_CONTEXT, new PlcLocalizationContextWrapper(bundle));
+			Config.set(sessao, Config.FMT_LOCALIZATION_CONTEXT, new PlcLocalizationContextWrapper(bundle, locale));
 		} catch (MissingResourceException e) {
 			log.warn("Bundle " + BUNDLE_APLICACAO + " nao encontrado para " + locale + "; JSTL usara o bundle padrao");
 		}

@@ -1,6 +1,7 @@
 package com.elrator.jcompany.controle.helper;
 
 import java.io.Serializable;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.servlet.jsp.jstl.fmt.LocalizationContext;
@@ -14,6 +15,14 @@ public class PlcLocalizationContextWrapper extends LocalizationContext implement
 
 	public PlcLocalizationContextWrapper(ResourceBundle bundle) {
 		super(bundle);
+	}
+
+	/**
+	 * Contexto com o locale escolhido: a JSTL formata numeros e datas por ele, mesmo quando o
+	 * bundle encontrado e o padrao (sem locale).
+	 */
+	public PlcLocalizationContextWrapper(ResourceBundle bundle, Locale locale) {
+		super(bundle, locale);
 	}
 
 }

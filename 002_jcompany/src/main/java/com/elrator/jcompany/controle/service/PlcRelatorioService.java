@@ -361,12 +361,12 @@ public class PlcRelatorioService {
 					exporter.exportReport();
 				}
 
-				// The first URL segment is the text after the last backslash. "D:\web\relatorios"
-				// gives "/relatorios/rel.csv". With no backslash, lastIndexOf is -1, substring
-				// throws, and the catch below wraps the error.
-				String path = diretorioRelatorios.substring(
-						diretorioRelatorios.lastIndexOf("\\"),
-						diretorioRelatorios.length());
+				// The first URL segment is the last folder of dirBaseRel, after a backslash or a slash:
+				// "D:\web\relatorios" and "/var/web/relatorios/" give "/relatorios/rel.csv".
+				String dirSemBarraFinal = StringUtils.stripEnd(diretorioRelatorios, "/\\");
+				String path = dirSemBarraFinal.substring(
+						Math.max(dirSemBarraFinal.lastIndexOf("\\"), dirSemBarraFinal.lastIndexOf("/")),
+						dirSemBarraFinal.length());
 
 				path = "/"
 						+ path.substring(1, path.length()) + "/rel" + extensao;

@@ -10,8 +10,11 @@ import com.elrator.jcompany.controle.PlcConstantes;
 import com.elrator.jcompany.controle.PlcControleLocator;
 import com.elrator.jcompany.controle.helper.IPlcJSecurityControleHelper;
 import com.elrator.jcompany.controle.helper.PlcJSecurityControleHelper;
+import com.elrator.jcompany.controle.service.PlcClasseLookupService;
 import com.elrator.jcompany.controle.service.PlcCookieService;
+import com.elrator.jcompany.controle.service.PlcNavegadorService;
 import com.elrator.jcompany.controle.service.PlcRelatorioService;
+import com.elrator.jcompany.controle.service.PlcVisaoPortletService;
 import com.elrator.jcompany.controle.struts.helper.PlcContextMontaHelper;
 import com.elrator.jcompany.controle.struts.helper.PlcMsgHelper;
 import com.elrator.jcompany.controle.struts.service.PlcFormVOService;
@@ -74,6 +77,12 @@ public class PlcBaseAction extends LookupDispatchAction {
 	private PlcCookieService serviceCookie;
 
 	private PlcRelatorioService serviceRelatorio;
+
+	private PlcClasseLookupService serviceClasseLookup;
+
+	private PlcNavegadorService serviceNavegador;
+
+	private PlcVisaoPortletService serviceVisaoPortlet;
 
 	private boolean dependenciasInjetadas = false;
 
@@ -234,12 +243,14 @@ public class PlcBaseAction extends LookupDispatchAction {
 
 		Class classe = Class.forName(tipoVO);
 		IPlcFacade facade = getServiceFacade();
+		pesquisaNavegador(plcMapping, f, request, facade, args);
 		List lista = facade.recuperaLista(context, classe, orderBy, args);
 
 		if (logica.equals("relatorio") && plcMapping instanceof PlcActionMappingRel) {
 			PlcActionMappingRel rel = (PlcActionMappingRel) plcMapping;
 			pesquisaGeraRelatorio(plcMapping, f, request, response, facade, lista, classe, orderBy, args, rel.getArquivoRel(), rel.getRelFormato());
-			return redirecionaAction(plcMapping, f, request, response, FORWARD_MESMA_PAGINA);
+			// relatorio ja escrito na resposta (BIRT) ou redirecionado (html/xls/csv): sem forward
+			return response.isCommitted() ? null : redirecionaAction(plcMapping, f, request, response, FORWARD_MESMA_PAGINA);
 		}
 
 		ArrayList itens = new ArrayList();
@@ -531,6 +542,10 @@ public class PlcBaseAction extends LookupDispatchAction {
 		String logica = getLogica(plcMapping);
 		boolean popup = getServiceVisao().compoeRequest(context, plcMapping, form, request, response, logica);
 
+		Object classesLookup = config.get(plcMapping, "classesLookup");
+		if (classesLookup != null && StringUtils.isNotBlank(classesLookup.toString()))
+			getServiceClasseLookup().recuperaClassesLookupDoCacheParaRequest(request, classesLookup.toString());
+
 		IPlcJSecurityControleHelper seguranca = getHelperJSecurity();
 		if (seguranca.isUsaJSecurity())
 			seguranca.configuraVisao(getServiceVisao(), request);
@@ -585,8 +600,18 @@ public class PlcBaseAction extends LookupDispatchAction {
 	}
 
 	/**
-	 * Gera o relatorio Jasper da lista no formato pedido (parametro "relFormato") ou no primeiro
-	 * formato configurado.
+	 * Navegador da pesquisa paginada (mapeamento com idNavegador ou navegadorNumPorPagina):
+	 * reinicia o estado de paginacao da tela e guarda os argumentos para as proximas paginas.
+	 */
+	protected void pesquisaNavegador(PlcActionMapping plcMapping, DynaActionForm form, HttpServletRequest request,
+			IPlcFacade facade, List<PlcArgVO> args) throws Exception {
+		if (StringUtils.isNotBlank(plcMapping.getIdNavegador()) || plcMapping.getNavegadorNumPorPagina() != null)
+			getServiceNavegador().montaRequestParaPortletController(plcMapping, form, request, facade, args);
+	}
+
+	/**
+	 * Gera o relatorio da lista no formato pedido (parametro "relFormato") ou no primeiro
+	 * formato configurado: BIRT para arquivoRel ".rptdesign" (em /rel/birt/), Jasper para os demais.
 	 */
 	protected String pesquisaGeraRelatorio(PlcActionMapping plcMapping, DynaActionForm form, HttpServletRequest request,
 			HttpServletResponse response, IPlcFacade facade, List lista, Class classe, String orderBy, List<PlcArgVO> args,
@@ -594,6 +619,11 @@ public class PlcBaseAction extends LookupDispatchAction {
 		String formato = request.getParameter("relFormato");
 		if (StringUtils.isBlank(formato))
 			formato = StringUtils.isBlank(relFormato) ? "PDF" : relFormato.split(",")[0].trim();
+		if (arquivoRel.endsWith(".rptdesign")) {
+			getServiceRelatorio().geraRelatorioBirt(getContext(request), request, response, facade, lista, classe, orderBy, args,
+					arquivoRel, formato, new HashMap<String, Object>());
+			return formato;
+		}
 		return getServiceRelatorio().geraRelatorioJasper((PlcActionMappingRel) plcMapping, form, request, response, lista,
 				new HashMap(), arquivoRel, formato);
 	}
@@ -763,5 +793,35 @@ public class PlcBaseAction extends LookupDispatchAction {
 
 	public void setServiceRelatorio(PlcRelatorioService serviceRelatorio) {
 		this.serviceRelatorio = serviceRelatorio;
+	}
+
+	public PlcClasseLookupService getServiceClasseLookup() throws PlcException {
+		if (serviceClasseLookup == null)
+			serviceClasseLookup = (PlcClasseLookupService) PlcControleLocator.getInstance().get(PlcClasseLookupService.class);
+		return serviceClasseLookup;
+	}
+
+	public void setServiceClasseLookup(PlcClasseLookupService serviceClasseLookup) {
+		this.serviceClasseLookup = serviceClasseLookup;
+	}
+
+	public PlcNavegadorService getServiceNavegador() throws PlcException {
+		if (serviceNavegador == null)
+			serviceNavegador = (PlcNavegadorService) PlcControleLocator.getInstance().get(PlcNavegadorService.class);
+		return serviceNavegador;
+	}
+
+	public void setServiceNavegador(PlcNavegadorService serviceNavegador) {
+		this.serviceNavegador = serviceNavegador;
+	}
+
+	public PlcVisaoPortletService getServiceVisaoPortlet() throws PlcException {
+		if (serviceVisaoPortlet == null)
+			serviceVisaoPortlet = (PlcVisaoPortletService) PlcControleLocator.getInstance().get(PlcVisaoPortletService.class);
+		return serviceVisaoPortlet;
+	}
+
+	public void setServiceVisaoPortlet(PlcVisaoPortletService serviceVisaoPortlet) {
+		this.serviceVisaoPortlet = serviceVisaoPortlet;
 	}
 }

@@ -50,8 +50,8 @@ public class PlcMsgUniversalController extends PlcBaseTilesController {
 			componentContext.putAttribute("msg" , request.getAttribute("MSG_PLC").toString() );			
 		}else{
 			
-			// The "*.do" attribute must be present here, because this line is outside the try.
-			String nomeActionAlterado = PlcLayoutAutomaticoHelper.getInstance().getAliasCasoUso(request.getAttribute("*.do").toString());
+			// Action corrente publicada por PlcVisaoService ("pStrutsAction"); deve estar presente, pois esta linha fica fora do try.
+			String nomeActionAlterado = PlcLayoutAutomaticoHelper.getInstance().getAliasCasoUso(request.getAttribute("pStrutsAction").toString());
 			//Recupera mensagem padrao do bundle ApplicationResources
 			try {
 				ResourceBundle rb = getI18nService().recuperaBundle("ApplicationResources", request.getLocale());

@@ -103,6 +103,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 			context.setFiltroVertical(filtroSeguranca);
 			
 			IPlcFacade plc = getServiceFacade();
+			pesquisaNavegador(plcMapping, f, request, plc, voArg);
 
 			// orderBySel is passed to the facade only when the mapping also defines querySel;
 			// otherwise the order is empty.
@@ -121,9 +122,11 @@ public class PlcWSBaseAction extends PlcBaseAction {
 				PlcActionMappingRel plcMappingRel = (PlcActionMappingRel) plcMapping;
 				pesquisaGeraRelatorio(plcMapping, f, request, response,
 						plc, listaVOs, Class.forName(tipoVO), "", voArg, plcMappingRel.getArquivoRel(), plcMappingRel.getRelFormato());
+				if (response.isCommitted())
+					return null;
 			} else {			
 				if (log.isDebugEnabled()) {
-					log.debug("LOGICA PESQUISA="+config.get(plcMapping,"logica").toString().substring(0,7));
+					log.debug("LOGICA PESQUISA="+config.get(plcMapping,"logica"));
 					if (!getServiceValidacao().contemAtributo(f,"itensPlc")) {
 						log.error("Nao encontrou um atributo com nome 'itensPlc', tipo ArrayList, no form-bean:"+f);
 						throw new PlcException("jcompany.erros.debug.faltou.declarar.itensPlc");
@@ -186,7 +189,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		if (getServiceValidacao().validaFormTodosDetalhes(context, plcMapping, f, request, tipoVO)) {		
 
 			// Every logic whose name starts with "tabular" takes the tabular save path.
-			if (config.get(plcMapping, "logica").toString().substring(0,7).equals("tabular")) {
+			if (config.get(plcMapping, "logica").toString().startsWith("tabular")) {
 				if (!gravaTabular(plcMapping, f, request, response,tipoVO))
 					return redirecionaAction(plcMapping, f, request, response, "mesmaPagina");
 			} else {
@@ -251,7 +254,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		vo = plc.gravaObjeto(context, vo, voAnt);	
 		
 		// Recoloca no form os dados de auditoria do objeto gravado
-		f.set("id", vo.getId()+"");
+		f.set("id", vo.getId());
 		// Audit properties are optional. The first failure, such as a missing property or a null
 		// date, stops the remaining assignments without an error.
 		try {
@@ -274,7 +277,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		
 		// For logics starting with "mestre", detail rows marked for removal are dropped from the
 		// form after saving.
-		if (config.get(plcMapping,"logica").toString().substring(0,6).equals("mestre")) 
+		if (config.get(plcMapping,"logica").toString().startsWith("mestre")) 
 			plcBeans.removeDetalhesMarcados(plcMapping, f);
 
 		log.debug("Vai encerrar gravacao simples");
@@ -432,7 +435,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		
 			plcBeans.transfereBeans(context, plcMapping, request, f, vo, "");
 		
-			if (config.get(plcMapping,"logica").toString().substring(0,6).equals("mestre"))  
+			if (config.get(plcMapping,"logica").toString().startsWith("mestre"))  
 				plcBeans.complementaDetalhesForm(plcMapping, vo, f, request);
 		
 			// This second editaAntes call runs after the form is filled, and its return value is

@@ -34,12 +34,12 @@ public abstract class PlcUsuarioPerfil extends PlcJSecurityBaseVO {
 
 	@Override
 	public Long getId() {
-		return super.getId();
+		return id;
 	}
 
 	@Override
 	public void setId(Long id) {
-		super.setId(id);
+		this.id = id;
 	}
 
 	/**

@@ -241,7 +241,8 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 	/**
 	 * Verifica no Stack da exceção se é uma exceção referente a não poder se comunicar com o servidor JMS.
 	 * Retorna TRUE se localizar uma exceção desse tipo. Caso contrário, retorna FALSE.
-	 * O padrão do stack trace da exceção que o appender irá procurar é: <p> org.jboss.mq.Connection <p>
+	 * O padrão do stack trace da exceção que o appender irá procurar é: <p> org.jboss.mq.Connection (ou
+	 * org.apache.activemq.ActiveMQ*) <p>
 	 * No caso de comunicação com outro servidor de aplicação através de JMS verifica também se a exceção é do tipo
 	 * java.net.NoRouteToHostException.
 	 * @param exception Exception
@@ -253,6 +254,9 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 		StackTraceElement[] stack = exception.getStackTrace();
 		for(int i = 0; i < stack.length; i++) {
 			if ( stack[i].getClassName().equalsIgnoreCase ("org.jboss.mq.Connection" ) )
+				return true;
+			// conexao, sessao ou produtor do ActiveMQ, o servidor JMS usado no lugar do JBoss MQ
+			if ( stack[i].getClassName().startsWith ("org.apache.activemq.ActiveMQ" ) )
 				return true;
 			if (stack[i].getClassName().equalsIgnoreCase("java.net.NoRouteToHostException"))
 				return true;

@@ -32,13 +32,13 @@ public class PlcTrocaLayoutAction extends TilesAction {
 	protected static Logger logF = Logger.getLogger("fluxo");	
 
 	/**
-	 * Processamento de troca de Layout. 
+	 * Processamento de troca de Layout (TilesAction chama execute com o ComponentContext). 
 	 */
-	public ActionForward perform(ComponentContext context, ActionMapping mapping, ActionForm form, 
+	public ActionForward execute(ComponentContext context, ActionMapping mapping, ActionForm form, 
 			HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 
 		logF.debug("####### Entrou no PlcTrocaLayout");
-		String layoutDir = "plc/layouts/";
+		String layoutDir = "/plc/layouts/";
 		// Recupera a preferencia de layout do usuário
 		String userSelection = selecaoUsuario(context, request);
 

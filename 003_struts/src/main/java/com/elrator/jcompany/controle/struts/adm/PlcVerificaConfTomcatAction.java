@@ -184,8 +184,7 @@ public class PlcVerificaConfTomcatAction extends PlcBaseAction {
 		
 		String caminhoTomcat = (String) varAmbiente.get("CATALINA_HOME");
 		
-		// Paths are built with backslashes, following the Windows layout.
-		String pastaContextos = caminhoTomcat + "\\conf\\Catalina\\localhost\\";
+		String pastaContextos = caminhoTomcat + "/conf/Catalina/localhost/";
 		
 		String nomeArquivo = pastaContextos + nomeAplicacao + ".xml";
 		
@@ -212,15 +211,12 @@ public class PlcVerificaConfTomcatAction extends PlcBaseAction {
 				int posIniValor = 0;
 				int posFimValor = 0;			
 				
-				// The value is taken from the line after the one holding "maxActive". The first
-				// match fills the main pool, and every later match overwrites the security pool.
-				// If that line is the last one, nextElement throws, and the catch keeps what was
-				// already found.
+				// The value is taken from the line holding "maxActive". The first match fills the
+				// main pool, and every later match overwrites the security pool.
 				int posMaxActive = linha.indexOf("maxActive",posFimValor);			
 				
 				if (posMaxActive > -1){
 				
-					linha = (String) enume.nextElement();						
 					posIniValor = linha.indexOf("maxActive=\"");
 					posFimValor = linha.indexOf("\"",posIniValor + 11);
 					
@@ -245,7 +241,7 @@ public class PlcVerificaConfTomcatAction extends PlcBaseAction {
 		if (!maxActiveSeguranca.equals(""))
 			f.set("maxPoolSegurancaAtual", maxActiveSeguranca);
 		
-		String nomeArquivoServer = caminhoTomcat + "\\conf\\server.xml";
+		String nomeArquivoServer = caminhoTomcat + "/conf/server.xml";
 						
 		String numThreads = "";
 									

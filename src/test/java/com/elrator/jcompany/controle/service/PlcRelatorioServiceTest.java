@@ -1,0 +1,117 @@
+package com.elrator.jcompany.controle.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.elrator.jcompany.teste.PlcServidorTeste;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+
+import javax.servlet.http.HttpSession;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Relatorios pelas telas de logica "relatorio" (Jasper pdf/csv e BIRT html com sub-relatorio) e
+ * listas de lookup carregadas na subida, sobre itens de menu gravados antes da subida.
+ */
+public class PlcRelatorioServiceTest {
+
+	private static File dirRel;
+
+	@BeforeClass
+	public static void sobe() throws Exception {
+		Connection con = DriverManager.getConnection("jdbc:h2:mem:jcompany;DB_CLOSE_DELAY=-1", "sa", "");
+		Statement st = con.createStatement();
+		st.execute("create table PLC_MENU_DINAMICO (ID_MENU_DINAMICO bigint primary key, NOME varchar(100) not null, URL varchar(255) not null)");
+		st.execute("insert into PLC_MENU_DINAMICO values (1, 'Pedidos', '/pedido.do'), (2, 'Clientes', '/cliente.do'), (3, 'Portal', 'http://portal.exemplo')");
+		con.close();
+		dirRel = Files.createTempDirectory("relatorios").toFile();
+		PlcServidorTeste.inicia("dirBaseRel", dirRel.getAbsolutePath() + "/",
+				"dirBaseBirt", Files.createTempDirectory("birt").toString());
+	}
+
+	private static HttpURLConnection pesquisa(String acao, String formato) throws Exception {
+		return PlcServidorTeste.requisita("/" + acao + ".do", "POST", "evento=pesquisa&relFormato=" + formato);
+	}
+
+	@Test
+	public void pdfJasperBaixadoPeloLinkComAsLinhas() throws Exception {
+		HttpURLConnection tela = pesquisa("menuDinamicoRel", "pdf");
+		String pagina = PlcServidorTeste.corpo(tela);
+		assertEquals(pagina, 200, tela.getResponseCode());
+		assertTrue(pagina, pagina.contains("/jcompany/d/plcDown=rel.pdf"));
+
+		String sessao = tela.getHeaderField("Set-Cookie").split(";")[0];
+		HttpURLConnection download = PlcServidorTeste.requisita("/d/plcDown=rel.pdf", "GET", null, "Cookie", sessao);
+		assertEquals(200, download.getResponseCode());
+		assertTrue(download.getContentType().startsWith("application/pdf"));
+		PDDocument pdf = PDDocument.load(download.getInputStream());
+		String texto = new PDFTextStripper().getText(pdf);
+		pdf.close();
+		assertTrue(texto, texto.contains("Itens de menu"));
+		assertTrue(texto, texto.contains("Clientes") && texto.contains("/cliente.do"));
+		assertTrue(texto, texto.contains("Portal") && texto.contains("http://portal.exemplo"));
+
+		assertEquals(404, PlcServidorTeste.requisita("/d/plcDown=rel.pdf", "GET", null).getResponseCode());
+	}
+
+	@Test
+	public void csvJasperGravadoEmDirBaseRelERedirecionado() throws Exception {
+		HttpURLConnection tela = pesquisa("menuDinamicoRel", "csv");
+		assertEquals(PlcServidorTeste.corpo(tela), 302, tela.getResponseCode());
+		assertTrue(tela.getHeaderField("Location"), tela.getHeaderField("Location").endsWith("/" + dirRel.getName() + "/rel.csv"));
+		String csv = new String(Files.readAllBytes(new File(dirRel, "rel.csv").toPath()), "ISO-8859-1");
+		assertTrue(csv, csv.contains("Pedidos;/pedido.do"));
+		assertTrue(csv, csv.contains("Portal;http://portal.exemplo"));
+	}
+
+	@Test
+	public void htmlBirtComSubRelatorio() throws Exception {
+		HttpURLConnection tela = pesquisa("menuDinamicoRelBirt", "html");
+		String html = PlcServidorTeste.corpo(tela);
+		assertEquals(html, 200, tela.getResponseCode());
+		int sub = html.indexOf("Sub-relatorio: links externos");
+		assertTrue(html, sub > 0);
+		String mestre = html.substring(0, sub);
+		String subRel = html.substring(sub);
+		assertTrue(mestre, mestre.contains("Clientes") && mestre.contains("Pedidos") && mestre.contains("Portal"));
+		assertTrue(subRel, subRel.contains("http://portal.exemplo"));
+		assertFalse(subRel, subRel.contains("Clientes"));
+	}
+
+	@Test
+	public void listaDeLookupCarregadaNaSubidaNoRequestDaTela() throws Exception {
+		String pagina = PlcServidorTeste.corpo(PlcServidorTeste.requisita("/menuDinamicoCon.do", "GET", null));
+		assertTrue(pagina, pagina.replaceAll("\\s", "").contains("<li>Clientes</li><li>Pedidos</li><li>Portal</li>"));
+	}
+
+	@Test
+	public void navegadorDaPesquisaPaginadaReiniciadoACadaPesquisa() throws Exception {
+		HttpURLConnection tela = pesquisa("menuDinamicoCon", "");
+		String pagina = PlcServidorTeste.corpo(tela);
+		assertTrue(pagina, pagina.contains("<span id=\"navegador\">menuDinamicoConNav</span>"));
+		String cookie = tela.getHeaderField("Set-Cookie").split(";")[0];
+		HttpSession sessao = PlcServidorTeste.getContexto().getSessionHandler().getSession(cookie.substring(cookie.indexOf('=') + 1).split("\\.")[0]);
+		assertEquals("menuDinamicoConNav", sessao.getAttribute("idNavmenuDinamicoCon"));
+		assertEquals("5", sessao.getAttribute("numRec"));
+		assertTrue(sessao.getAttribute("menuDinamicoConNavArg") instanceof List);
+
+		sessao.setAttribute("menuDinamicoConNavtotPlc", 3L);
+		sessao.setAttribute("pAcIniNavmenuDinamicoConNav", "2");
+		PlcServidorTeste.requisita("/menuDinamicoCon.do", "POST", "evento=pesquisa", "Cookie", cookie);
+		assertNull(sessao.getAttribute("menuDinamicoConNavtotPlc"));
+		assertNull(sessao.getAttribute("pAcIniNavmenuDinamicoConNav"));
+	}
+}

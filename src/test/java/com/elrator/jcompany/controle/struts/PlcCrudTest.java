@@ -1,0 +1,135 @@
+package com.elrator.jcompany.controle.struts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URLEncoder;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.elrator.jcompany.teste.PlcServidorTeste;
+
+/**
+ * J17, J19 e J20 pelo exemplo do struts-config: CRUD generico (PlcWSBaseAction) sobre entidades
+ * do jSecurity, em paginas Tiles montadas pelos controladores do framework.
+ */
+public class PlcCrudTest {
+
+	private static CookieManager cookies;
+
+	@BeforeClass
+	public static void sobe() throws Exception {
+		cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		CookieHandler.setDefault(cookies);
+		PlcServidorTeste.inicia();
+	}
+
+	private static String pagina(String caminho, String corpo) throws Exception {
+		HttpURLConnection con = PlcServidorTeste.requisita(caminho, corpo == null ? "GET" : "POST", corpo);
+		String texto = PlcServidorTeste.corpo(con);
+		assertEquals(texto, 200, con.getResponseCode());
+		return texto;
+	}
+
+	private static String evento(String texto) throws Exception {
+		return "evento=" + URLEncoder.encode(texto, "UTF-8");
+	}
+
+	@Test
+	public void cicloCrudSimples() throws Exception {
+		String p = pagina("/aplicacao.do", null);
+		assertTrue(p, p.contains("<p id=\"modo\">inclusaoPlc</p>") && p.contains("value=\"Gravar\""));
+		assertFalse(p, p.contains("value=\"Excluir\""));
+
+		p = pagina("/aplicacao.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=10&sigla=APX&nome=Aplicacao+X");
+		assertTrue(p, p.contains("<p class=\"msgAzul\">Grava\u00e7\u00e3o realizada com sucesso.</p>"));
+		assertTrue(p, p.contains("<p id=\"modo\">alteracaoPlc</p>") && p.contains("value=\"Excluir\""));
+
+		p = pagina("/aplicacaoSel.do", evento("Pesquisar") + "&nome=Aplica");
+		assertTrue(p, p.contains("chPlc=10\">10</a></td><td>APX</td><td class=\"nome\">Aplicacao X</td>"));
+
+		p = pagina("/aplicacao.do?evento=y&chPlc=10", null);
+		assertTrue(p, p.contains("name=\"sigla\" value=\"APX\"") && p.contains("<p id=\"modo\">alteracaoPlc</p>"));
+
+		p = pagina("/aplicacao.do", evento("Gravar") + "&modoPlc=alteracaoPlc&id=10&sigla=APX&nome=Aplicacao+Y");
+		assertTrue(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso.") && p.contains("value=\"Aplicacao Y\""));
+		p = pagina("/aplicacaoSel.do", evento("Pesquisar") + "&nome=Aplicacao+Y");
+		assertTrue(p, p.contains("<td class=\"nome\">Aplicacao Y</td>"));
+
+		p = pagina("/aplicacao.do?evento=y&chPlc=10", null);
+		p = pagina("/aplicacao.do", evento("Excluir") + "&modoPlc=alteracaoPlc&id=10&sigla=APX&nome=Aplicacao+Y");
+		assertTrue(p, p.contains("Exclus\u00e3o realizada com sucesso.") && p.contains("<p id=\"modo\">inclusaoPlc</p>"));
+		p = pagina("/aplicacaoSel.do", evento("Pesquisar") + "&nome=Aplicacao+Y");
+		assertTrue(p, p.contains("Nenhum registro encontrado"));
+	}
+
+	@Test
+	public void gravacaoTabularIncluiEAlteraAsLinhas() throws Exception {
+		String p = pagina("/horario.do", null);
+		assertTrue(p, p.contains("itensPlc[1].descricao"));
+		p = pagina("/horario.do", evento("Gravar") + "&itensPlc[0].descricao=Comercial&itensPlc[1].descricao=Noturno");
+		assertTrue(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso."));
+		assertTrue(p, p.contains("value=\"Comercial\"") && p.contains("value=\"Noturno\""));
+
+		p = pagina("/horario.do", evento("Gravar") + "&itensPlc[0].descricao=Diurno&itensPlc[1].descricao=Noturno");
+		p = pagina("/horario.do", evento("Pesquisar"));
+		assertTrue(p, p.contains("value=\"Diurno\"") && !p.contains("value=\"Comercial\""));
+
+		p = pagina("/horario.do", evento("Gravar") + "&itensPlc[0].descricao=Noturno&itensPlc[1].descricao=Noturno");
+		assertTrue(p, p.contains("<p class=\"msgVermelho\">Linha 2 repetida: Noturno.</p>"));
+	}
+
+	@Test
+	public void validacaoEErroDeGravacaoVoltamAoFormComMensagem() throws Exception {
+		String p = pagina("/aplicacao.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=20&nome=Sem+sigla");
+		assertTrue(p, p.contains("<p class=\"msgVermelho\">Sigla \u00e9 obrigat\u00f3rio.</p>"));
+		assertFalse(p, p.contains("Grava\u00e7\u00e3o realizada"));
+
+		pagina("/aplicacao.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=21&sigla=A1&nome=Primeira");
+		pagina("/aplicacao.do", evento("F7-Novo"));
+		p = pagina("/aplicacao.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=21&sigla=A2&nome=Repetida");
+		assertTrue(p, p.contains("class=\"msgVermelho\"") && !p.contains("Grava\u00e7\u00e3o realizada"));
+	}
+
+	@Test
+	public void eventoDesconhecidoNaoExecutaNada() throws Exception {
+		HttpURLConnection con = PlcServidorTeste.requisita("/aplicacao.do", "POST", evento("Voar") + "&id=30&sigla=V&nome=Voar");
+		assertEquals(599, con.getResponseCode());
+		String p = pagina("/aplicacaoSel.do", evento("Pesquisar") + "&nome=Voar");
+		assertTrue(p, p.contains("Nenhum registro encontrado"));
+	}
+
+	@Test
+	public void tilesMontamMenuMensagemELayoutDaSessao() throws Exception {
+		String p = pagina("/aplicacao.do", null);
+		assertTrue(p, p.contains("<p id=\"layout\">classico</p>"));
+		assertTrue(p, p.contains("<div id=\"menu\">Menu principal"));
+		assertTrue(p, p.contains("<a href=\"/jcompany/aplicacao.do\">Aplica\u00e7\u00f5es</a>"));
+		assertTrue(p, p.contains("<p id=\"msgUniversal\">Manuten\u00e7\u00e3o de aplica\u00e7\u00f5es</p>"));
+
+		p = pagina("/horario.do", null);
+		assertTrue(p, p.contains("<div id=\"portlet-itensPlc\">") && p.contains("Manuten\u00e7\u00e3o de hor\u00e1rios"));
+
+		CookieManager outra = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		HttpCookie layout = new HttpCookie("cookieLayout", "reduzido");
+		layout.setPath("/");
+		outra.getCookieStore().add(new URI(PlcServidorTeste.url("/")), layout);
+		CookieHandler.setDefault(outra);
+		try {
+			pagina("/aplicacao.do", null);
+			// as opcoes dos cookies sao restauradas na primeira requisicao com sessao
+			p = pagina("/aplicacao.do", null);
+			assertTrue(p, p.contains("<p id=\"layout\">reduzido</p>"));
+		} finally {
+			CookieHandler.setDefault(cookies);
+		}
+	}
+}
