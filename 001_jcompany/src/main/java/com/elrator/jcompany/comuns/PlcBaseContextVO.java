@@ -154,8 +154,6 @@ public class PlcBaseContextVO implements Serializable {
 
 	private Long idArquivoAnexadoPlc;
 
-	private String nomeArquivoAnexadoPlc;
-
 	public PlcBaseContextVO() {
 	}
 
@@ -199,32 +197,16 @@ public class PlcBaseContextVO implements Serializable {
 		this.siglaAplicacao = siglaAplicacao;
 	}
 
-	public String[] getModulos() {
-		return modulos;
-	}
-
 	public void setModulos(String[] modulos) {
 		this.modulos = modulos;
-	}
-
-	public String getEvitaTrocaId() {
-		return evitaTrocaId;
 	}
 
 	public void setEvitaTrocaId(String evitaTrocaId) {
 		this.evitaTrocaId = evitaTrocaId;
 	}
 
-	public String getClassicUsa() {
-		return classicUsa;
-	}
-
 	public void setClassicUsa(String classicUsa) {
 		this.classicUsa = classicUsa;
-	}
-
-	public String getPackageVO() {
-		return packageVO;
 	}
 
 	public void setPackageVO(String packageVO) {
@@ -255,10 +237,6 @@ public class PlcBaseContextVO implements Serializable {
 		this.classePrincipal = classePrincipal;
 	}
 
-	public String getClassePrimaryKey() {
-		return classePrimaryKey;
-	}
-
 	public void setClassePrimaryKey(String classePrimaryKey) {
 		this.classePrimaryKey = classePrimaryKey;
 	}
@@ -279,16 +257,8 @@ public class PlcBaseContextVO implements Serializable {
 		this.detalheLembra = detalheLembra;
 	}
 
-	public String getMestreLembra() {
-		return mestreLembra;
-	}
-
 	public void setMestreLembra(String mestreLembra) {
 		this.mestreLembra = mestreLembra;
-	}
-
-	public String getManyToOneLazyOtimiza() {
-		return manyToOneLazyOtimiza;
 	}
 
 	public void setManyToOneLazyOtimiza(String manyToOneLazyOtimiza) {
@@ -303,16 +273,8 @@ public class PlcBaseContextVO implements Serializable {
 		this.updateOtimiza = updateOtimiza;
 	}
 
-	public String getHistoricoPropsAux() {
-		return historicoPropsAux;
-	}
-
 	public void setHistoricoPropsAux(String historicoPropsAux) {
 		this.historicoPropsAux = historicoPropsAux;
-	}
-
-	public String getAprovacaoExcAux() {
-		return aprovacaoExcAux;
 	}
 
 	public void setAprovacaoExcAux(String aprovacaoExcAux) {
@@ -327,104 +289,52 @@ public class PlcBaseContextVO implements Serializable {
 		this.excluirModoAux = excluirModoAux;
 	}
 
-	public String getClassesLookupNavegacao() {
-		return classesLookupNavegacao;
-	}
-
 	public void setClassesLookupNavegacao(String classesLookupNavegacao) {
 		this.classesLookupNavegacao = classesLookupNavegacao;
-	}
-
-	public String getApiQuerySel() {
-		return apiQuerySel;
 	}
 
 	public void setApiQuerySel(String apiQuerySel) {
 		this.apiQuerySel = apiQuerySel;
 	}
 
-	public String getArgPreferencia() {
-		return argPreferencia;
-	}
-
 	public void setArgPreferencia(String argPreferencia) {
 		this.argPreferencia = argPreferencia;
-	}
-
-	public String getSubDetalhePropNomeColecao() {
-		return subDetalhePropNomeColecao;
 	}
 
 	public void setSubDetalhePropNomeColecao(String subDetalhePropNomeColecao) {
 		this.subDetalhePropNomeColecao = subDetalhePropNomeColecao;
 	}
 
-	public String getSubDetalheClasse() {
-		return subDetalheClasse;
-	}
-
 	public void setSubDetalheClasse(String subDetalheClasse) {
 		this.subDetalheClasse = subDetalheClasse;
-	}
-
-	public String getSubDetalhePai() {
-		return subDetalhePai;
 	}
 
 	public void setSubDetalhePai(String subDetalhePai) {
 		this.subDetalhePai = subDetalhePai;
 	}
 
-	public List getNomeDetalhes() {
-		return nomeDetalhes;
-	}
-
 	public void setNomeDetalhes(List nomeDetalhes) {
 		this.nomeDetalhes = nomeDetalhes;
-	}
-
-	public List getNomeDetalhesPlc() {
-		return nomeDetalhesPlc;
 	}
 
 	public void setNomeDetalhesPlc(List nomeDetalhesPlc) {
 		this.nomeDetalhesPlc = nomeDetalhesPlc;
 	}
 
-	public Map getDetalhePorDemanda() {
-		return detalhePorDemanda;
-	}
-
 	public void setDetalhePorDemanda(Map detalhePorDemanda) {
 		this.detalhePorDemanda = detalhePorDemanda;
-	}
-
-	public List getNaoDeveExistir() {
-		return naoDeveExistir;
 	}
 
 	public void setNaoDeveExistir(List naoDeveExistir) {
 		this.naoDeveExistir = naoDeveExistir;
 	}
 
-	public List getNaoDeveExistirValMax() {
-		return naoDeveExistirValMax;
-	}
-
 	public void setNaoDeveExistirValMax(List naoDeveExistirValMax) {
 		this.naoDeveExistirValMax = naoDeveExistirValMax;
 	}
 
-	public boolean isRecuperaPendente() {
-		return recuperaPendente;
-	}
-
 	public void setRecuperaPendente(boolean recuperaPendente) {
 		this.recuperaPendente = recuperaPendente;
-	}
-
-	public boolean isUsaRecuperaClasseAgregada() {
-		return usaRecuperaClasseAgregada;
 	}
 
 	public void setUsaRecuperaClasseAgregada(boolean usaRecuperaClasseAgregada) {
@@ -447,10 +357,6 @@ public class PlcBaseContextVO implements Serializable {
 		this.perfilUsu = perfilUsu;
 	}
 
-	public PlcBaseVO getVoAnterior() {
-		return voAnterior;
-	}
-
 	public void setVoAnterior(PlcBaseVO voAnterior) {
 		this.voAnterior = voAnterior;
 	}
@@ -471,10 +377,6 @@ public class PlcBaseContextVO implements Serializable {
 		this.reporteNamedQueryCorrente = reporteNamedQueryCorrente;
 	}
 
-	public IPlcArquivoVO getArquivoAnexado() {
-		return arquivoAnexado;
-	}
-
 	public void setArquivoAnexado(IPlcArquivoVO arquivoAnexado) {
 		this.arquivoAnexado = arquivoAnexado;
 	}
@@ -488,16 +390,9 @@ public class PlcBaseContextVO implements Serializable {
 	}
 
 	/**
-	 * Nome do arquivo anexado: o informado ou, na falta, o nome do arquivo anexado corrente.
+	 * Nome do arquivo anexado corrente, ou nulo se nao ha arquivo anexado.
 	 */
 	public String getNomeArquivoAnexadoPlc() {
-		if (nomeArquivoAnexadoPlc == null && arquivoAnexado != null) {
-			return arquivoAnexado.getNome();
-		}
-		return nomeArquivoAnexadoPlc;
-	}
-
-	public void setNomeArquivoAnexadoPlc(String nomeArquivoAnexadoPlc) {
-		this.nomeArquivoAnexadoPlc = nomeArquivoAnexadoPlc;
+		return arquivoAnexado != null ? arquivoAnexado.getNome() : null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.elrator.jcompany.comuns;
 
 import com.elrator.jcompany.comuns.anotacao.PlcChavePrimaria;
+import com.elrator.jcompany.comuns.helper.PlcAnotacaoHelper;
 
 import java.io.Serializable;
 
@@ -75,7 +76,7 @@ public class PlcBaseVO implements Serializable {
 		if (outro == null) {
 			return false;
 		}
-		PlcChavePrimaria chave = procuraChavePrimaria(getClass());
+		PlcChavePrimaria chave = PlcAnotacaoHelper.getInstance().procuraAnotacao(getClass(), PlcChavePrimaria.class);
 		if (chave == null || chave.propriedades() == null || chave.propriedades().length == 0) {
 			return getId() != null && getId().equals(outro.getId());
 		}
@@ -113,16 +114,6 @@ public class PlcBaseVO implements Serializable {
 			return ((java.math.BigDecimal) a).compareTo((java.math.BigDecimal) b) == 0;
 		}
 		return a.equals(b);
-	}
-
-	private static PlcChavePrimaria procuraChavePrimaria(Class classe) {
-		for (Class c = classe; c != null && c != Object.class; c = c.getSuperclass()) {
-			PlcChavePrimaria chave = (PlcChavePrimaria) c.getAnnotation(PlcChavePrimaria.class);
-			if (chave != null) {
-				return chave;
-			}
-		}
-		return null;
 	}
 
 	/**

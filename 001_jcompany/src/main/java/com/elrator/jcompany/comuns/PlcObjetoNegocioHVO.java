@@ -13,13 +13,6 @@ public class PlcObjetoNegocioHVO implements Serializable {
 	/** Nome completo da classe da entidade representada pelo no */
 	private String classe;
 
-	public PlcObjetoNegocioHVO() {
-	}
-
-	public PlcObjetoNegocioHVO(String classe) {
-		this.classe = classe;
-	}
-
 	public String getClasse() {
 		return classe;
 	}

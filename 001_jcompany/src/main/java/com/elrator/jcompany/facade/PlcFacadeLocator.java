@@ -74,13 +74,6 @@ public class PlcFacadeLocator {
 	}
 
 	/**
-	 * Remove os facades criados (serao recriados no proximo get).
-	 */
-	public synchronized void limpaCache() {
-		cache.clear();
-	}
-
-	/**
 	 * Interceptador cglib que demarca as transacoes das chamadas ao facade.
 	 */
 	static class PlcTransacaoCallback implements MethodInterceptor {

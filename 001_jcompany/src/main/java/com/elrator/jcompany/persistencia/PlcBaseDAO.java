@@ -2,15 +2,11 @@ package com.elrator.jcompany.persistencia;
 
 import com.elrator.jcompany.comuns.PlcBaseContextVO;
 
-import org.apache.log4j.Logger;
-
 /**
  * Ancestral dos DAOs do jCompany: acesso ao contexto da thread e opcoes que ele informa.
  * A implementacao das operacoes fica nas subclasses de cada API (ex.: PlcBaseHibernateDAO).
  */
 public abstract class PlcBaseDAO implements IPlcDAO {
-
-	protected static Logger log = Logger.getLogger(PlcBaseDAO.class);
 
 	protected PlcBaseDAO() {
 	}

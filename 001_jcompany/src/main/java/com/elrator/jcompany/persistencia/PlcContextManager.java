@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  * 
  * A fachada registra o contexto recebido (setContextVO) antes de chamar BOs e DAOs;
  * DAOs, listeners e locators o leem com getContextVO(), sem precisar recebe-lo como
- * parametro. Ao final da requisicao o contexto deve ser liberado (removeContextVO).
+ * parametro. Ao final da requisicao o contexto deve ser liberado (setContextVO(null)).
  */
 public class PlcContextManager {
 
@@ -42,12 +42,5 @@ public class PlcContextManager {
 			}
 			contexto.set(contextVO);
 		}
-	}
-
-	/**
-	 * Libera o contexto da thread corrente.
-	 */
-	public static void removeContextVO() {
-		contexto.remove();
 	}
 }

@@ -53,10 +53,6 @@ public class PlcAopProfilingHelper {
 		return INSTANCE;
 	}
 
-	public static String getDOC_GERA() {
-		return DOC_GERA;
-	}
-
 	public static void setDOC_GERA(String docGera) {
 		DOC_GERA = docGera;
 	}

@@ -4,6 +4,8 @@ import com.elrator.jcompany.comuns.anotacao.PlcEntidade;
 import com.elrator.jcompany.comuns.anotacao.PlcFabrica;
 import com.elrator.jcompany.comuns.anotacao.PlcImplementacao;
 
+import java.lang.annotation.Annotation;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
@@ -36,16 +38,28 @@ public class PlcAnotacaoHelper {
 	 * @return o nome declarado ou FABRICA_PADRAO
 	 */
 	public String getFabricaNome(Class classe) {
+		String nome = getFabricaDeclarada(classe);
+		if (nome != null) {
+			return nome;
+		}
+		if (log.isDebugEnabled()) {
+			log.debug("Classe " + (classe == null ? null : classe.getName()) + " sem @PlcFabrica. Usando fabrica " + FABRICA_PADRAO);
+		}
+		return FABRICA_PADRAO;
+	}
+
+	/**
+	 * @return o nome (nao vazio) declarado em @PlcFabrica na classe ou em suas superclasses, ou
+	 * nulo se nenhuma o declara
+	 */
+	public String getFabricaDeclarada(Class classe) {
 		for (Class c = classe; c != null && c != Object.class; c = c.getSuperclass()) {
 			PlcFabrica fabrica = (PlcFabrica) c.getAnnotation(PlcFabrica.class);
 			if (fabrica != null && StringUtils.isNotBlank(fabrica.nome())) {
 				return fabrica.nome();
 			}
 		}
-		if (log.isDebugEnabled()) {
-			log.debug("Classe " + (classe == null ? null : classe.getName()) + " sem @PlcFabrica. Usando fabrica " + FABRICA_PADRAO);
-		}
-		return FABRICA_PADRAO;
+		return null;
 	}
 
 	/**
@@ -70,7 +84,7 @@ public class PlcAnotacaoHelper {
 	 * @return true se a entidade declara @PlcEntidade(exclusaoLogica=true)
 	 */
 	public boolean temAnotacaoParaExclusaoLogica(Class classe) {
-		PlcEntidade entidade = getEntidade(classe);
+		PlcEntidade entidade = procuraAnotacao(classe, PlcEntidade.class);
 		return entidade != null && entidade.exclusaoLogica();
 	}
 
@@ -78,15 +92,19 @@ public class PlcAnotacaoHelper {
 	 * @return true se a entidade declara @PlcEntidade(detalheSomenteLeitura=true)
 	 */
 	public boolean temDetalheSomenteLeitura(Class classe) {
-		PlcEntidade entidade = getEntidade(classe);
+		PlcEntidade entidade = procuraAnotacao(classe, PlcEntidade.class);
 		return entidade != null && entidade.detalheSomenteLeitura();
 	}
 
-	private PlcEntidade getEntidade(Class classe) {
-		for (Class c = classe; c != null && c != Object.class; c = c.getSuperclass()) {
-			PlcEntidade entidade = (PlcEntidade) c.getAnnotation(PlcEntidade.class);
-			if (entidade != null) {
-				return entidade;
+	/**
+	 * @return a anotacao do tipo informado na classe ou na superclasse mais proxima que a declara,
+	 * ou nulo se nenhuma a declara
+	 */
+	public <A extends Annotation> A procuraAnotacao(Class classe, Class<A> tipo) {
+		for (Class<?> c = classe; c != null && c != Object.class; c = c.getSuperclass()) {
+			A anotacao = c.getAnnotation(tipo);
+			if (anotacao != null) {
+				return anotacao;
 			}
 		}
 		return null;

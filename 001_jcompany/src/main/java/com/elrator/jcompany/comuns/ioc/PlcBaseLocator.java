@@ -1,7 +1,5 @@
 package com.elrator.jcompany.comuns.ioc;
 
-import com.elrator.jcompany.comuns.PlcException;
-
 import org.apache.log4j.Logger;
 
 /**
@@ -16,18 +14,4 @@ public abstract class PlcBaseLocator {
 
 	protected PlcBaseLocator() {
 	}
-
-	/**
-	 * Devolve a instancia (do cache ou criada pelo IoC) para a classe.
-	 * 
-	 * @param classe classe do servico, BO ou VO
-	 * @return a instancia
-	 * @throws PlcException em falha na localizacao ou criacao
-	 */
-	public abstract Object get(Class classe) throws PlcException;
-
-	/**
-	 * Remove todas as instancias do cache do localizador.
-	 */
-	public abstract void limpaCache() throws PlcException;
 }

@@ -86,20 +86,6 @@ public class PlcUtilTimerStack {
 		}
 	}
 
-	/**
-	 * @return a arvore de tempos da thread corrente a partir da raiz, ou "" se nada esta aberto
-	 */
-	public static String imprimeCorrente() {
-		Temporizador t = corrente.get();
-		if (t == null) {
-			return "";
-		}
-		while (t.pai != null) {
-			t = t.pai;
-		}
-		return imprime(t);
-	}
-
 	private static String imprime(Temporizador raiz) {
 		StringBuilder sb = new StringBuilder();
 		imprime(raiz, 0, sb);

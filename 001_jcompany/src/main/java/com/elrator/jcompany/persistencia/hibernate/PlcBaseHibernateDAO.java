@@ -46,7 +46,7 @@ import org.hibernate.type.TypeFactory;
  * As operacoes usam a unidade de trabalho aberta na thread (PlcHibernateManagerLocator); sem
  * ela, cada operacao abre, confirma e fecha a sua. Consultas usam o alias "obj"; a consulta base
  * de uma classe e a named query "Classe.querySel" (ou a do sub-relatorio corrente do contexto),
- * senao "from Classe obj". DAOs especificos estendem esta classe e usam consulta/consultaUnico.
+ * senao "from Classe obj". DAOs especificos estendem esta classe e usam consulta.
  */
 public class PlcBaseHibernateDAO extends PlcBaseDAO {
 
@@ -72,10 +72,6 @@ public class PlcBaseHibernateDAO extends PlcBaseDAO {
 
 	public PlcBaseHibernateDAO(PlcQBEHibernateService serviceQBE) {
 		this.serviceQBE = serviceQBE != null ? serviceQBE : new PlcQBEHibernateService();
-	}
-
-	public PlcQBEHibernateService getServiceQBE() {
-		return serviceQBE;
 	}
 
 	// ------------------------------------------------------------------ infraestrutura
@@ -288,14 +284,6 @@ public class PlcBaseHibernateDAO extends PlcBaseDAO {
 				return q.list();
 			}
 		});
-	}
-
-	/**
-	 * Executa uma consulta HQL com parametros posicionais e retorna o primeiro resultado, ou nulo.
-	 */
-	public Object consultaUnico(Class classe, String hql, Object[] valores) throws PlcException {
-		List l = consulta(classe, hql, valores);
-		return l.isEmpty() ? null : l.get(0);
 	}
 
 	// ------------------------------------------------------------------ gravacao

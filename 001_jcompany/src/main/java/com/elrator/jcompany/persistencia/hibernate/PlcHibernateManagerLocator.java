@@ -2,7 +2,7 @@ package com.elrator.jcompany.persistencia.hibernate;
 
 import com.elrator.jcompany.comuns.PlcBaseContextVO;
 import com.elrator.jcompany.comuns.PlcException;
-import com.elrator.jcompany.comuns.anotacao.PlcFabrica;
+import com.elrator.jcompany.comuns.helper.PlcAnotacaoHelper;
 import com.elrator.jcompany.persistencia.PlcContextManager;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import org.hibernate.ejb.HibernateEntityManager;
  * unidades de trabalho (EntityManager + transacao) de cada thread.<br>
  * 
  * <b>Fabricas</b>: o nome da fabrica de uma classe vem de @PlcFabrica (na classe ou ancestrais),
- * senao do contexto corrente (fabricaPlc), senao e FABRICA_PADRAO. Um nome nao registrado e
+ * senao do contexto corrente (fabricaPlc), senao e a fabrica padrao. Um nome nao registrado e
  * resolvido pelas classes gerenciadoras do contexto (persistenciaServiceManagers, nomes de classe
  * separados por virgula), depois pela unidade de persistencia de mesmo nome e, na falta dela,
  * pela fabrica padrao.<br>
@@ -50,11 +50,6 @@ import org.hibernate.ejb.HibernateEntityManager;
 public class PlcHibernateManagerLocator {
 
 	private static final Logger log = Logger.getLogger(PlcHibernateManagerLocator.class);
-
-	/**
-	 * Nome da fabrica (e unidade de persistencia) padrao da aplicacao.
-	 */
-	public static final String FABRICA_PADRAO = "default";
 
 	private static final PlcHibernateManagerLocator INSTANCE = new PlcHibernateManagerLocator();
 
@@ -101,17 +96,15 @@ public class PlcHibernateManagerLocator {
 	 * Nome da fabrica de uma classe: @PlcFabrica na hierarquia, senao a do contexto, senao a padrao.
 	 */
 	public String getNomeFabrica(Class classe) {
-		for (Class c = classe; c != null && c != Object.class; c = c.getSuperclass()) {
-			PlcFabrica fabrica = (PlcFabrica) c.getAnnotation(PlcFabrica.class);
-			if (fabrica != null && StringUtils.isNotBlank(fabrica.nome())) {
-				return fabrica.nome();
-			}
+		String declarada = PlcAnotacaoHelper.getInstance().getFabricaDeclarada(classe);
+		if (declarada != null) {
+			return declarada;
 		}
 		PlcBaseContextVO ctx = PlcContextManager.getContextVO();
 		if (ctx != null && StringUtils.isNotBlank(ctx.getFabricaPlc())) {
 			return ctx.getFabricaPlc();
 		}
-		return FABRICA_PADRAO;
+		return PlcAnotacaoHelper.FABRICA_PADRAO;
 	}
 
 	/**
@@ -119,7 +112,7 @@ public class PlcHibernateManagerLocator {
 	 */
 	public synchronized PlcBaseHibernateManager getHibernateManager(String nomeFabrica) throws PlcException {
 		if (StringUtils.isBlank(nomeFabrica)) {
-			nomeFabrica = FABRICA_PADRAO;
+			nomeFabrica = PlcAnotacaoHelper.FABRICA_PADRAO;
 		}
 		PlcBaseHibernateManager gerenciador = gerenciadores.get(nomeFabrica);
 		if (gerenciador != null) {
@@ -156,11 +149,11 @@ public class PlcHibernateManagerLocator {
 		// Unidade de persistencia de mesmo nome, ou a padrao
 		gerenciador = new PlcBaseHibernateManager(nomeFabrica);
 		if (!gerenciador.isUnidadeDisponivel()) {
-			if (FABRICA_PADRAO.equals(nomeFabrica)) {
+			if (PlcAnotacaoHelper.FABRICA_PADRAO.equals(nomeFabrica)) {
 				throw new PlcException("jcompany.erros.persistencia.fabrica.inexistente", new Object[]{nomeFabrica});
 			}
 			log.info("Sem unidade de persistencia '" + nomeFabrica + "': usando a fabrica padrao");
-			gerenciador = getHibernateManager(FABRICA_PADRAO);
+			gerenciador = getHibernateManager(PlcAnotacaoHelper.FABRICA_PADRAO);
 		}
 		gerenciadores.put(nomeFabrica, gerenciador);
 		return gerenciador;

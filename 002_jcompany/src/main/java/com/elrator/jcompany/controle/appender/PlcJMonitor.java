@@ -28,16 +28,6 @@ public class PlcJMonitor {
 	 */
 	public static final String AUDITORIA_NORMAL = "N";
 
-	/**
-	 * Auditoria de alerta (forca envio de e-mail).
-	 */
-	public static final String AUDITORIA_ALERTA = "A";
-
-	/**
-	 * Auditoria urgente (forca envio de e-mail).
-	 */
-	public static final String AUDITORIA_URGENTE = "U";
-
 	private PlcJMonitor() {
 	}
 

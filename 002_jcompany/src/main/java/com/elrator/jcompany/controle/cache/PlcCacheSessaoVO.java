@@ -68,16 +68,8 @@ public class PlcCacheSessaoVO implements Serializable {
 		this.layout = layout;
 	}
 
-	public String getIndLayoutReduzido() {
-		return indLayoutReduzido;
-	}
-
 	public void setIndLayoutReduzido(String indLayoutReduzido) {
 		this.indLayoutReduzido = indLayoutReduzido;
-	}
-
-	public String getIndLayoutExibeMenu() {
-		return indLayoutExibeMenu;
 	}
 
 	public void setIndLayoutExibeMenu(String indLayoutExibeMenu) {
@@ -98,13 +90,6 @@ public class PlcCacheSessaoVO implements Serializable {
 
 	public void setFormAcaoExibeTexto(String formAcaoExibeTexto) {
 		this.formAcaoExibeTexto = formAcaoExibeTexto;
-	}
-
-	/**
-	 * @return o estilo das ações com o caminho, ex.: "/plc/midia/botoes"
-	 */
-	public String getFormAcaoEstilo() {
-		return formAcaoEstilo;
 	}
 
 	public void setFormAcaoEstilo(String formAcaoEstilo) {
@@ -143,10 +128,6 @@ public class PlcCacheSessaoVO implements Serializable {
 
 	public void setFormAlertaAlteracao(String formAlertaAlteracao) {
 		this.formAlertaAlteracao = formAlertaAlteracao;
-	}
-
-	public String getFormAlertaExclusaoDetalhe() {
-		return formAlertaExclusaoDetalhe;
 	}
 
 	public void setFormAlertaExclusaoDetalhe(String formAlertaExclusaoDetalhe) {

@@ -60,16 +60,6 @@ public interface IPlcJSecurityControleHelper {
 	Serializable recuperaUsuarioJSecurity(HttpServletRequest request, HttpServletResponse response, PlcBaseUsuarioPerfilVO plcPerfilVO, IPlcFacade plc) throws Exception;
 
 	/**
-	 * @return true se o recurso da requisição é negado ao perfil
-	 */
-	boolean isAcessoNegado(HttpServletRequest request, PlcBaseUsuarioPerfilVO perfil) throws PlcException;
-
-	/**
-	 * @return true se o recurso (url sem contexto, ex.: "cad/x.do") é negado ao perfil
-	 */
-	boolean isAcessoNegado(String recurso, PlcBaseUsuarioPerfilVO perfil) throws PlcException;
-
-	/**
 	 * Registra uma tentativa de login inválida.
 	 * @return true se o usuário ficou bloqueado
 	 */

@@ -107,14 +107,6 @@ public class PlcJSecurityControleHelper implements IPlcJSecurityControleHelper {
 		return null;
 	}
 
-	public boolean isAcessoNegado(HttpServletRequest request, PlcBaseUsuarioPerfilVO perfil) throws PlcException {
-		return false;
-	}
-
-	public boolean isAcessoNegado(String recurso, PlcBaseUsuarioPerfilVO perfil) throws PlcException {
-		return false;
-	}
-
 	public boolean registraTentativaLoginInvalido(HttpServletRequest request, String login, IPlcFacade plc) throws PlcException {
 		return false;
 	}

@@ -188,6 +188,10 @@ public class PlcBaseAction extends LookupDispatchAction {
 		mapaEventos.put("jcompany.evt.editar", "edita");
 		mapaEventos.put("jcompany.evt.incluir", "inclui");
 		mapaEventos.put("jcompany.evt.incluirDet", "incluiDet");
+		// assistente (passo a passo): eventos de PlcWSBaseAction
+		mapaEventos.put("jcompany.evt.assistenteInicializar", "assistenteInicializa");
+		mapaEventos.put("jcompany.evt.assistenteProximo", "assistenteProximo");
+		mapaEventos.put("jcompany.evt.assistenteAnterior", "assistenteAnterior");
 		return getKeyMethodMapApiEventosEspecificos(mapaEventos);
 	}
 
@@ -541,6 +545,13 @@ public class PlcBaseAction extends LookupDispatchAction {
 		PlcBaseContextVO context = getContext(request);
 		String logica = getLogica(plcMapping);
 		boolean popup = getServiceVisao().compoeRequest(context, plcMapping, form, request, response, logica);
+
+		// Barra de um portlet (parametro pIdPlc): expande ou retrai o componente (pEstadoPlc); o estado fica na sessao
+		String idPortlet = request.getParameter("pIdPlc");
+		if (StringUtils.isNotBlank(idPortlet) && "expande".equals(request.getParameter("pEstadoPlc")))
+			getServiceVisaoPortlet().expande(request, idPortlet);
+		else if (StringUtils.isNotBlank(idPortlet) && "retrai".equals(request.getParameter("pEstadoPlc")))
+			getServiceVisaoPortlet().retrai(request, idPortlet);
 
 		Object classesLookup = config.get(plcMapping, "classesLookup");
 		if (classesLookup != null && StringUtils.isNotBlank(classesLookup.toString()))

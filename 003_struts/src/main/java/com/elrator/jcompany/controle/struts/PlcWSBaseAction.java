@@ -6,6 +6,8 @@ import com.elrator.jcompany.comuns.PlcBaseContextVO;
 import com.elrator.jcompany.comuns.PlcBaseVO;
 import com.elrator.jcompany.comuns.PlcException;
 import com.elrator.jcompany.comuns.facade.IPlcFacade;
+import com.elrator.jcompany.controle.struts.helper.PlcAssistenteHelper;
+import com.elrator.jcompany.controle.struts.helper.PlcChaveNaturalHelper;
 import com.elrator.jcompany.controle.struts.helper.PlcContextMontaHelper;
 import com.elrator.jcompany.controle.struts.helper.PlcMsgHelper;
 import com.elrator.jcompany.controle.struts.service.PlcFormVOService;
@@ -171,6 +173,34 @@ public class PlcWSBaseAction extends PlcBaseAction {
 	
 	
 	/**
+	 * Inicio do assistente (passo a passo): a pagina envia o primeiro passo em passoAssistentePlc.
+	 */
+	public ActionForward assistenteInicializa(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		return redirecionaAction((PlcActionMapping) mapping, (DynaActionForm) form, request, response, "mesmaPagina");
+	}
+
+	/**
+	 * Proximo passo do assistente: a pagina envia em passoAssistentePlc o passo seguinte. Com erro
+	 * de validacao, o assistente volta ao passo em que estava.
+	 */
+	public ActionForward assistenteProximo(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		PlcActionMapping plcMapping = (PlcActionMapping) mapping;
+		DynaActionForm f = (DynaActionForm) form;
+		if (!getServiceValidacao().validaForm(mapping, form, request)) {
+			PlcAssistenteHelper.getInstance().recuaPassoAssistente(plcMapping, f);
+			request.setAttribute("passoAssistentePlc", f.get("passoAssistentePlc"));
+		}
+		return redirecionaAction(plcMapping, f, request, response, "mesmaPagina");
+	}
+
+	/**
+	 * Passo anterior do assistente: a pagina envia o passo anterior em passoAssistentePlc, sem validacao.
+	 */
+	public ActionForward assistenteAnterior(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		return redirecionaAction((PlcActionMapping) mapping, (DynaActionForm) form, request, response, "mesmaPagina");
+	}
+
+	/**
 	 * Grava o objeto de negocio apos a validacao do form e de todos os
 	 * detalhes, usando gravacao tabular ou simples conforme a logica.
 	 */
@@ -187,6 +217,10 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		
 		// Checagens de validacao de dados de entrada
 		if (getServiceValidacao().validaFormTodosDetalhes(context, plcMapping, f, request, tipoVO)) {		
+
+			// Assistente: antes do ultimo passo nada e gravado
+			if (getServiceValidacao().contemAtributo(f, "passoAssistentePlc") && PlcAssistenteHelper.getInstance().modoAssistente(plcMapping, f))
+				return redirecionaAction(plcMapping, f, request, response, "mesmaPagina");
 
 			// Every logic whose name starts with "tabular" takes the tabular save path.
 			if (config.get(plcMapping, "logica").toString().startsWith("tabular")) {
@@ -235,6 +269,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		
 		Object[] ret = plcBeans.montaVO(context, plcMapping, f, request);	
 		PlcBaseVO vo = (PlcBaseVO) ret[0];		
+		PlcChaveNaturalHelper.getInstance().montaChaveNaturalRequestParaVO(plcMapping, request, vo);
 		
 		// A false return aborts without saving; grava then redisplays the page without the success
 		// message.
@@ -434,6 +469,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 			f.initialize(plcMapping);
 		
 			plcBeans.transfereBeans(context, plcMapping, request, f, vo, "");
+			PlcChaveNaturalHelper.getInstance().montaChaveNaturalVoParaForm(plcMapping, vo.getIdNaturalDinamico(), f);
 		
 			if (config.get(plcMapping,"logica").toString().startsWith("mestre"))  
 				plcBeans.complementaDetalhesForm(plcMapping, vo, f, request);

@@ -1,6 +1,7 @@
 package com.elrator.jcompany.jsecurity.persistencia;
 
 import com.elrator.jcompany.comuns.PlcException;
+import com.elrator.jcompany.comuns.helper.PlcAnotacaoHelper;
 import com.elrator.jcompany.jsecurity.vo.PlcAplicacaoVO;
 import com.elrator.jcompany.jsecurity.vo.PlcDefParamVO;
 import com.elrator.jcompany.jsecurity.vo.PlcEventoVO;
@@ -21,7 +22,6 @@ import com.elrator.jcompany.jsecurity.vo.PlcUsuarioGrupoVO;
 import com.elrator.jcompany.jsecurity.vo.PlcUsuarioPerfilVO;
 import com.elrator.jcompany.jsecurity.vo.PlcUsuarioVO;
 import com.elrator.jcompany.persistencia.hibernate.PlcBaseHibernateManager;
-import com.elrator.jcompany.persistencia.hibernate.PlcHibernateManagerLocator;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -120,7 +120,7 @@ public class PlcJSecurityManager extends PlcBaseHibernateManager {
 	 * entidades do jSecurity.
 	 */
 	private Ejb3Configuration montaConfiguracaoBancoAplicacao() throws PlcException {
-		Ejb3Configuration padrao = new Ejb3Configuration().configure(PlcHibernateManagerLocator.FABRICA_PADRAO, new HashMap());
+		Ejb3Configuration padrao = new Ejb3Configuration().configure(PlcAnotacaoHelper.FABRICA_PADRAO, new HashMap());
 		if (padrao == null) {
 			throw new PlcException("jcompany.erros.persistencia.fabrica.inexistente", new Object[]{NOME_FABRICA});
 		}
@@ -137,7 +137,7 @@ public class PlcJSecurityManager extends PlcBaseHibernateManager {
 			}
 		}
 		props.setProperty("hibernate.hbm2ddl.auto", "update");
-		log.info("jSecurity usando o banco da unidade de persistencia '" + PlcHibernateManagerLocator.FABRICA_PADRAO
+		log.info("jSecurity usando o banco da unidade de persistencia '" + PlcAnotacaoHelper.FABRICA_PADRAO
 				+ "' (" + props.getProperty("hibernate.connection.url", props.getProperty("hibernate.connection.datasource")) + ")");
 		Ejb3Configuration cfg = new Ejb3Configuration();
 		cfg.addProperties(props);

@@ -4,7 +4,6 @@ import com.elrator.jcompany.config.PlcConfigControleHelper;
 
 import java.util.Hashtable;
 
-import javax.jms.Message;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
@@ -19,10 +18,9 @@ import javax.servlet.ServletContext;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.ErrorCode;
-import org.apache.log4j.spi.LoggingEvent;
 
 /**
- * Appender base que envia os eventos de log para uma fila JMS.
+ * Appender base com a conexao a uma fila JMS; a subclasse (PlcJMonitorAppender) envia os eventos.
  * <p>
  * A conexao e obtida por JNDI ({@link InitialContext} com INITIAL_CONTEXT_FACTORY e PROVIDER_URL).
  * Os nomes sao lidos da configuracao do controle (ou, na falta dela, dos parametros de contexto da
@@ -38,7 +36,7 @@ import org.apache.log4j.spi.LoggingEvent;
  * A conexao e aberta em {@link #activateOptions()}. Erros vao para o errorHandler (nunca para o log,
  * o que poderia realimentar o proprio appender).
  */
-public class PlcJMSQueueAppender extends AppenderSkeleton {
+public abstract class PlcJMSQueueAppender extends AppenderSkeleton {
 
 	protected static final Logger logger = Logger.getLogger(PlcJMSQueueAppender.class);
 
@@ -146,21 +144,6 @@ public class PlcJMSQueueAppender extends AppenderSkeleton {
 			return false;
 		}
 		return true;
-	}
-
-	/**
-	 * Envia o texto do evento (formatado pelo layout, se houver) como mensagem de texto.
-	 */
-	protected void append(LoggingEvent evt) {
-		if (!checkEntryConditions())
-			return;
-		try {
-			String texto = layout != null ? layout.format(evt) : evt.getRenderedMessage();
-			Message msg = queueSession.createTextMessage(texto);
-			queueSender.send(msg);
-		} catch (Exception e) {
-			errorHandler.error("Nao foi possivel enviar JMS [" + name + "].", e, ErrorCode.WRITE_FAILURE);
-		}
 	}
 
 	public synchronized void close() {

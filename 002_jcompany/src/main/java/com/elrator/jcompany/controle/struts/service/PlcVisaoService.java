@@ -1149,11 +1149,12 @@ public class PlcVisaoService {
 		// A non-numeric total throws NumberFormatException from the Integer constructor.
 		if (assistenteTotalPassos!=null&&!assistenteTotalPassos.equals(""))
 		      request.setAttribute("totalPassos",new Integer(assistenteTotalPassos));	
-		// The current step comes from the first value present: the passoAssistentePlc parameter,
-		// the passoAssistentePlc attribute, then passoAssistenteUltimoPlc. Otherwise it is null.
+		// The current step comes from the first value present: the passoAssistentePlc attribute (set
+		// by the action when it changes the step), the passoAssistentePlc parameter, then
+		// passoAssistenteUltimoPlc. Otherwise it is null.
 		// Only the exact text "1" counts as the first step, so a null step also shows the Anterior
 		// button.
-		String passoCorrente = ((request.getParameter("passoAssistentePlc")!=null)?request.getParameter("passoAssistentePlc"):(request.getAttribute("passoAssistentePlc")!=null)?request.getAttribute("passoAssistentePlc").toString():(request.getAttribute("passoAssistenteUltimoPlc")!=null)?request.getAttribute("passoAssistenteUltimoPlc").toString():null);
+		String passoCorrente = ((request.getAttribute("passoAssistentePlc")!=null)?request.getAttribute("passoAssistentePlc").toString():(request.getParameter("passoAssistentePlc")!=null)?request.getParameter("passoAssistentePlc"):(request.getAttribute("passoAssistenteUltimoPlc")!=null)?request.getAttribute("passoAssistenteUltimoPlc").toString():null);
 		// Steps are compared as text. With total "3", only step "3" is the last; "03" or a null
 		// step counts as an earlier step. assistenteTotalPassos must not be null here.
 		if ((!assistenteTotalPassos.equals(passoCorrente))) { // Significa que nao esta no ultimo passo do Assistente

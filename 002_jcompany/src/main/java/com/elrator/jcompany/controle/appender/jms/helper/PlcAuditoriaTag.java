@@ -16,8 +16,6 @@ public class PlcAuditoriaTag implements IPlcJMonitorTag {
 	private String usuario;
 	private String mensagem;
 
-	public PlcAuditoriaTag() {}
-
 	public PlcAuditoriaTag(String objeto, String tipo, String usuario, String mensagem) {
 		this.objeto = objeto;
 		this.tipo = tipo;
@@ -37,32 +35,16 @@ public class PlcAuditoriaTag implements IPlcJMonitorTag {
 		return objeto;
 	}
 
-	public void setObjeto(String objeto) {
-		this.objeto = objeto;
-	}
-
 	public String getTipo() {
 		return tipo;
-	}
-
-	public void setTipo(String tipo) {
-		this.tipo = tipo;
 	}
 
 	public String getUsuario() {
 		return usuario;
 	}
 
-	public void setUsuario(String usuario) {
-		this.usuario = usuario;
-	}
-
 	public String getMensagem() {
 		return mensagem;
-	}
-
-	public void setMensagem(String mensagem) {
-		this.mensagem = mensagem;
 	}
 
 }

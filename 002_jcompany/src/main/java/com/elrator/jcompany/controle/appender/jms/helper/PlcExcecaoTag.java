@@ -15,8 +15,6 @@ public class PlcExcecaoTag implements IPlcJMonitorTag {
 	private String tipo;
 	private String mensagem;
 
-	public PlcExcecaoTag() {}
-
 	public PlcExcecaoTag(String classe, String tipo, String mensagem) {
 		this.classe = classe;
 		this.tipo = tipo;
@@ -35,24 +33,12 @@ public class PlcExcecaoTag implements IPlcJMonitorTag {
 		return classe;
 	}
 
-	public void setClasse(String classe) {
-		this.classe = classe;
-	}
-
 	public String getTipo() {
 		return tipo;
 	}
 
-	public void setTipo(String tipo) {
-		this.tipo = tipo;
-	}
-
 	public String getMensagem() {
 		return mensagem;
-	}
-
-	public void setMensagem(String mensagem) {
-		this.mensagem = mensagem;
 	}
 
 }

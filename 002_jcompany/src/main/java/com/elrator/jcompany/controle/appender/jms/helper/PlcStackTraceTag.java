@@ -1,37 +1,19 @@
 package com.elrator.jcompany.controle.appender.jms.helper;
 
-import com.elrator.jcompany.comuns.PlcException;
-
 /**
- * Stack trace da excecao, uma linha por frame.
+ * Stack trace da excecao, uma linha por frame: um texto so (mensagem), como PlcCommandTag, sob o
+ * elemento "stacktrace".
  */
-public class PlcStackTraceTag implements IPlcJMonitorTag {
+public class PlcStackTraceTag extends PlcCommandTag {
 	private static final long serialVersionUID = 1L;
 	private static final String TAG = "stacktrace";
-	private static final String[] tagProps = new String[] { "mensagem" };
-
-	private String mensagem;
-
-	public PlcStackTraceTag() {}
 
 	public PlcStackTraceTag(String mensagem) {
-		this.mensagem = mensagem;
+		super(mensagem);
 	}
 
 	public String getTAG() {
 		return TAG;
-	}
-
-	public String toTagString() throws PlcException {
-		return PlcJMonitorStringHelper.getInstance().toTagString(this, tagProps);
-	}
-
-	public String getMensagem() {
-		return mensagem;
-	}
-
-	public void setMensagem(String mensagem) {
-		this.mensagem = mensagem;
 	}
 
 }

@@ -1,0 +1,116 @@
+package com.elrator.jcompany.controle.struts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.elrator.jcompany.teste.PlcServidorTeste;
+
+/**
+ * J19 pelas telas do struts-config: assistente (PlcAssistenteHelper) em /aplicacaoAssistente, chave
+ * natural da requisicao (os dois PlcChaveNaturalHelper) em /aplicacaoChave e estado dos portlets
+ * (PlcVisaoPortletService) na pagina tabular /horario.
+ */
+public class PlcAjudantesTelaTest {
+
+	private static final String BOTAO_PROXIMO = "value=\"Pr\u00f3ximo\"";
+	private static final String BOTAO_ANTERIOR = "value=\"Anterior\"";
+	private static final String BOTAO_GRAVAR = "value=\"Gravar\"";
+
+	@BeforeClass
+	public static void sobe() throws Exception {
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		PlcServidorTeste.inicia();
+	}
+
+	private static String pagina(String caminho, String corpo) throws Exception {
+		HttpURLConnection con = PlcServidorTeste.requisita(caminho, corpo == null ? "GET" : "POST", corpo);
+		String texto = PlcServidorTeste.corpo(con);
+		assertEquals(texto, 200, con.getResponseCode());
+		return texto;
+	}
+
+	private static String evento(String texto) throws Exception {
+		return "evento=" + URLEncoder.encode(texto, "UTF-8");
+	}
+
+	private static String pesquisaNome(String nome) throws Exception {
+		return pagina("/aplicacaoSel.do", evento("Pesquisar") + "&nome=" + URLEncoder.encode(nome, "UTF-8"));
+	}
+
+	@Test
+	public void assistentePercorreOsPassosEGravaNoUltimo() throws Exception {
+		String p = pagina("/aplicacaoAssistente.do", null);
+		assertTrue(p, p.contains("value=\"Assistente\"") && p.contains("<p id=\"passo\"></p>"));
+
+		p = pagina("/aplicacaoAssistente.do", evento("Assistente") + "&modoPlc=inclusaoPlc&passoAssistentePlc=1");
+		assertTrue(p, p.contains("<p id=\"passo\">1</p>") && p.contains("name=\"sigla\" value=\"\"") && p.contains(BOTAO_PROXIMO));
+		assertFalse(p, p.contains(BOTAO_GRAVAR) || p.contains(BOTAO_ANTERIOR));
+
+		p = pagina("/aplicacaoAssistente.do", evento("Pr\u00f3ximo") + "&modoPlc=inclusaoPlc&id=21&sigla=AS1&passoAssistentePlc=2");
+		assertTrue(p, p.contains("<p id=\"passo\">2</p>") && p.contains("name=\"nome\"") && p.contains(BOTAO_GRAVAR) && p.contains(BOTAO_ANTERIOR));
+		assertFalse(p, p.contains(BOTAO_PROXIMO));
+
+		p = pagina("/aplicacaoAssistente.do", evento("Anterior") + "&modoPlc=inclusaoPlc&id=21&sigla=AS1&nome=Assistente+Um&passoAssistentePlc=1");
+		assertTrue(p, p.contains("<p id=\"passo\">1</p>") && p.contains("name=\"sigla\" value=\"AS1\"") && p.contains(BOTAO_PROXIMO));
+		assertFalse(p, p.contains(BOTAO_ANTERIOR));
+
+		p = pagina("/aplicacaoAssistente.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=21&sigla=AS1&nome=Assistente+Um&passoAssistentePlc=2");
+		assertTrue(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso.") && p.contains("<p id=\"modo\">alteracaoPlc</p>"));
+		p = pesquisaNome("Assistente Um");
+		assertTrue(p, p.contains("chPlc=21\">21</a></td><td>AS1</td>"));
+	}
+
+	@Test
+	public void assistenteNaoGravaAntesDoUltimoPasso() throws Exception {
+		String p = pagina("/aplicacaoAssistente.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=22&sigla=AS2&nome=Assistente+Dois&passoAssistentePlc=1");
+		assertFalse(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso."));
+		assertTrue(p, p.contains("<p id=\"modo\">inclusaoPlc</p>"));
+		assertTrue(pesquisaNome("Assistente Dois").contains("Nenhum registro encontrado"));
+	}
+
+	@Test
+	public void assistenteComErroNoPassoVoltaAoPassoEmQueEstava() throws Exception {
+		String p = pagina("/aplicacaoAssistente.do", evento("Pr\u00f3ximo") + "&modoPlc=inclusaoPlc&id=23&sigla=&passoAssistentePlc=2");
+		assertTrue(p, p.contains("<p id=\"passo\">1</p>") && p.contains("name=\"sigla\"") && p.contains("Sigla"));
+		assertTrue(p, p.contains(BOTAO_PROXIMO));
+		assertFalse(p, p.contains(BOTAO_ANTERIOR) || p.contains(BOTAO_GRAVAR));
+	}
+
+	@Test
+	public void chaveNaturalDaRequisicaoNaGravacaoENaEdicao() throws Exception {
+		String p = pagina("/aplicacaoChave.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=31&sigla=CHN&nome=Chave+Natural&horario=5");
+		assertTrue(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso."));
+		p = pagina("/aplicacaoChave.do?evento=y&chPlc=31", null);
+		assertTrue(p, p.contains("name=\"sigla\" value=\"CHN\"") && p.contains("<p id=\"modo\">alteracaoPlc</p>"));
+	}
+
+	@Test
+	public void chaveNaturalComAssociacaoInvalidaNaoGrava() throws Exception {
+		String p = pagina("/aplicacaoChave.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=32&sigla=CHI&nome=Chave+Invalida&horario=abc");
+		assertTrue(p, p.contains("Erro inesperado em montaChaveNatural"));
+		assertFalse(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso."));
+		assertTrue(pesquisaNome("Chave Invalida").contains("Nenhum registro encontrado"));
+	}
+
+	@Test
+	public void portletRetraidoPermaneceAteSerExpandido() throws Exception {
+		String p = pagina("/horario.do", null);
+		assertTrue(p, p.contains("<p id=\"estado-itensPlc\">expande</p>"));
+		p = pagina("/horario.do?pIdPlc=itensPlc&pEstadoPlc=retrai", null);
+		assertTrue(p, p.contains("<p id=\"estado-itensPlc\">retrai</p>"));
+		p = pagina("/horario.do", null);
+		assertTrue(p, p.contains("<p id=\"estado-itensPlc\">retrai</p>"));
+		p = pagina("/horario.do?pIdPlc=itensPlc&pEstadoPlc=expande", null);
+		assertTrue(p, p.contains("<p id=\"estado-itensPlc\">expande</p>"));
+	}
+}
