@@ -61,13 +61,13 @@ public class PlcInicializaListener implements ServletContextListener, HttpSessio
 		// 3. Servico de registro do perfil do usuario, usado pelo PlcMasterFilter
 		registraServicoPerfil();
 
-		// jSecurity (jsecurityUsa = "S"): recursos da aplicacao, listados no autocadastro
+		// 4. jSecurity (jsecurityUsa = "S"): recursos da aplicacao, listados no autocadastro
 		registraRecursosJSecurity(servletContext);
 
-		// Listas de lookup (classesLookupAplicacao) no cache, lidas pelas telas como listaSel<Classe>
+		// 5. Listas de lookup (classesLookupAplicacao) no cache, lidas pelas telas como listaSel<Classe>
 		carregaClassesLookup();
 
-		// 4. Monitoramento (monitorUsa = "S"): broker JMS embutido e appenders do JMonitor e de e-mail
+		// 6. Monitoramento (monitorUsa = "S"): broker JMS embutido e appenders do JMonitor e de e-mail
 		if ("S".equalsIgnoreCase(PlcConfigControleHelper.getInstance().get("monitorUsa"))) {
 			iniciaBrokerJms();
 			registraAppenders(servletContext);

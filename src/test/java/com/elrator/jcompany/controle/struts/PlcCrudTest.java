@@ -15,6 +15,11 @@ import java.net.URLEncoder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.elrator.jcompany.comuns.PlcBaseContextVO;
+import com.elrator.jcompany.controle.PlcControleLocator;
+import com.elrator.jcompany.controle.service.PlcClasseLookupService;
+import com.elrator.jcompany.controle.struts.helper.PlcContextMontaHelper;
+import com.elrator.jcompany.dominio.menudinamico.PlcMenuDinamicoEntity;
 import com.elrator.jcompany.teste.PlcServidorTeste;
 
 /**
@@ -131,5 +136,19 @@ public class PlcCrudTest {
 		} finally {
 			CookieHandler.setDefault(cookies);
 		}
+	}
+
+	@Test
+	public void menuDinamicoListaAsEntradasRecarregadasDoBanco() throws Exception {
+		PlcMenuDinamicoEntity menu = new PlcMenuDinamicoEntity();
+		menu.setNome("Clientes");
+		menu.setUrl("cliente/lista");
+		PlcBaseContextVO ctx = PlcContextMontaHelper.getInstance().montaContextParamMinimo();
+		PlcControleLocator.getInstance().getFacadePadrao().gravaObjeto(ctx, menu, null);
+		((PlcClasseLookupService) PlcControleLocator.getInstance().get(PlcClasseLookupService.class))
+				.recuperaTodasClassesLookupDaPersistenciaParaCache();
+
+		String p = pagina("/aplicacao.do", null);
+		assertTrue(p, p.contains("<a href=\"/jcompany/cliente/lista\">Clientes</a>"));
 	}
 }
