@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.ClassUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -153,7 +154,7 @@ public class PlcBaseFacadeImpl {
 				if (parametros[i] == null) {
 					compativel = !tipos[i].isPrimitive();
 				} else {
-					compativel = envolve(tipos[i]).isAssignableFrom(parametros[i].getClass());
+					compativel = ClassUtils.primitiveToWrapper(tipos[i]).isAssignableFrom(parametros[i].getClass());
 				}
 			}
 			if (compativel) {
@@ -161,20 +162,6 @@ public class PlcBaseFacadeImpl {
 			}
 		}
 		return null;
-	}
-
-	private Class envolve(Class tipo) {
-		if (!tipo.isPrimitive()) {
-			return tipo;
-		}
-		if (tipo == Integer.TYPE) return Integer.class;
-		if (tipo == Long.TYPE) return Long.class;
-		if (tipo == Boolean.TYPE) return Boolean.class;
-		if (tipo == Double.TYPE) return Double.class;
-		if (tipo == Float.TYPE) return Float.class;
-		if (tipo == Short.TYPE) return Short.class;
-		if (tipo == Byte.TYPE) return Byte.class;
-		return Character.class;
 	}
 
 	/**

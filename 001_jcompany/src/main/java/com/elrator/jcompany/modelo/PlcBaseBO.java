@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -160,22 +161,13 @@ public class PlcBaseBO implements IPlcBO {
 	private void copiaValores(PlcBaseVO origem, PlcBaseVO destino) throws Exception {
 		PropertyDescriptor[] props = PropertyUtils.getPropertyDescriptors(origem);
 		for (PropertyDescriptor prop : props) {
-			if (ehPropriedadeControle(prop.getName())) {
+			if (ArrayUtils.contains(PROPS_CONTROLE_VERSAO, prop.getName())) {
 				continue;
 			}
 			if (PropertyUtils.isReadable(origem, prop.getName()) && PropertyUtils.isWriteable(destino, prop.getName())) {
 				PropertyUtils.setProperty(destino, prop.getName(), PropertyUtils.getProperty(origem, prop.getName()));
 			}
 		}
-	}
-
-	private boolean ehPropriedadeControle(String nome) {
-		for (String p : PROPS_CONTROLE_VERSAO) {
-			if (p.equals(nome)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	public PlcBaseVO altera(PlcBaseVO vo, PlcBaseVO voAnt) throws PlcException {

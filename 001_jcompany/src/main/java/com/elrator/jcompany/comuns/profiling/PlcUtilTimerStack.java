@@ -5,6 +5,7 @@ import com.elrator.jcompany.comuns.PlcException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -58,7 +59,7 @@ public class PlcUtilTimerStack {
 
 		// Procura o temporizador com o nome na pilha, do topo para a raiz
 		Temporizador alvo = atual;
-		while (alvo != null && !igual(alvo.nome, nome)) {
+		while (alvo != null && !ObjectUtils.equals(alvo.nome, nome)) {
 			alvo = alvo.pai;
 		}
 		if (alvo == null) {
@@ -109,10 +110,6 @@ public class PlcUtilTimerStack {
 		for (Temporizador filho : t.filhos) {
 			imprime(filho, nivel + 1, sb);
 		}
-	}
-
-	private static boolean igual(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	private static String nomeClasse(Class classe) {

@@ -2,6 +2,8 @@ package com.elrator.jcompany.dominio.valida;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang.ObjectUtils;
+
 /**
  * Mensagem exibida ao usuario.<br>
  * 
@@ -86,11 +88,8 @@ public class PlcMensagem implements Serializable {
 			return false;
 		}
 		PlcMensagem outra = (PlcMensagem) obj;
-		return iguais(mensagem, outra.mensagem) && iguais(cor, outra.cor) && iguais(propriedade, outra.propriedade);
-	}
-
-	private static boolean iguais(String a, String b) {
-		return a == null ? b == null : a.equals(b);
+		return ObjectUtils.equals(mensagem, outra.mensagem) && ObjectUtils.equals(cor, outra.cor)
+				&& ObjectUtils.equals(propriedade, outra.propriedade);
 	}
 
 	@Override

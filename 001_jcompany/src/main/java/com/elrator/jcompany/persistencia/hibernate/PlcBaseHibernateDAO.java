@@ -25,6 +25,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.hibernate.Hibernate;
@@ -139,12 +140,7 @@ public class PlcBaseHibernateDAO extends PlcBaseDAO {
 	}
 
 	protected boolean temPropriedade(ClassMetadata cm, String propriedade) {
-		for (String nome : cm.getPropertyNames()) {
-			if (nome.equals(propriedade)) {
-				return true;
-			}
-		}
-		return false;
+		return ArrayUtils.contains(cm.getPropertyNames(), propriedade);
 	}
 
 	/**

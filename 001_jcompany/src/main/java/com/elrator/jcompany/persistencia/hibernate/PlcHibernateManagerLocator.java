@@ -207,11 +207,7 @@ public class PlcHibernateManagerLocator {
 			return;
 		}
 		unidade.remove();
-		if (ut.somenteDesfazer) {
-			encerra(ut, false);
-			return;
-		}
-		encerra(ut, true);
+		encerra(ut, !ut.somenteDesfazer);
 	}
 
 	/**

@@ -728,8 +728,8 @@ public class PlcBaseAction extends LookupDispatchAction {
 		return logica == null ? "" : logica.toString();
 	}
 
-	protected boolean contemAtributo(DynaActionForm f, String nome) {
-		return f != null && f.getDynaClass().getDynaProperty(nome) != null;
+	protected boolean contemAtributo(DynaActionForm f, String nome) throws PlcException {
+		return getServiceValidacao().contemAtributo(f, nome);
 	}
 
 	protected IPlcJSecurityControleHelper getHelperJSecurity() {

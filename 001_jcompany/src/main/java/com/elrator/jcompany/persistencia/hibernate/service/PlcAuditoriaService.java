@@ -4,6 +4,7 @@ import com.elrator.jcompany.comuns.PlcException;
 
 import java.util.List;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.log4j.Logger;
 import org.hibernate.Session;
 import org.hibernate.metadata.ClassMetadata;
@@ -33,7 +34,8 @@ public class PlcAuditoriaService {
 		if (id == null) {
 			throw new PlcException("jcompany.erros.auditoria.sem.id", new Object[]{metadados.getEntityName()});
 		}
-		boolean temHistorico = temPropriedade(metadados, "idPai");
+		String[] propriedades = metadados.getPropertyNames();
+		boolean temHistorico = ArrayUtils.contains(propriedades, "idPai");
 		String idProp = metadados.getIdentifierPropertyName();
 		StringBuilder hql = new StringBuilder("from ").append(metadados.getEntityName()).append(" obj where obj.")
 				.append(idProp).append(" = :id");
@@ -41,7 +43,7 @@ public class PlcAuditoriaService {
 			hql.append(" or obj.idPai = :id");
 		}
 		hql.append(" order by ");
-		if (temPropriedade(metadados, "dataUltAlteracao")) {
+		if (ArrayUtils.contains(propriedades, "dataUltAlteracao")) {
 			hql.append("obj.dataUltAlteracao desc, ");
 		}
 		hql.append("obj.").append(idProp).append(" desc");
@@ -49,14 +51,5 @@ public class PlcAuditoriaService {
 			log.debug("Auditoria: " + hql + " id=" + id);
 		}
 		return sessao.createQuery(hql.toString()).setParameter("id", id).list();
-	}
-
-	private boolean temPropriedade(ClassMetadata cm, String propriedade) {
-		for (String nome : cm.getPropertyNames()) {
-			if (nome.equals(propriedade)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
