@@ -1,3 +1,4 @@
+// Substituto (stub) do JNDI de um container EJB: ver o comentario da classe e o README.
 package com.elrator.jcompany.stubs;
 
 import java.lang.reflect.InvocationHandler;
