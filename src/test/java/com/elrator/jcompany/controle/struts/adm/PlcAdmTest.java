@@ -121,6 +121,13 @@ public class PlcAdmTest {
 	}
 
 	@Test
+	public void usuariosOnLineListaUsuarioAutenticado() throws Exception {
+		requisita("/plcAviso.do", "GET", null, autenticacao("admin", "admin"));
+		String pagina = corpo(requisita("/plc/jsps/geralUsuOnlinePlc.jsp", "GET", null));
+		assertTrue(pagina, pagina.contains("<li class=\"login\">admin</li>"));
+	}
+
+	@Test
 	public void inicializaRelerStrutsSomenteParaAreaTecnica() throws Exception {
 		javax.servlet.ServletContext ctx = PlcServidorTeste.getContexto().getServletContext();
 		Object antes = ctx.getAttribute(Globals.MODULE_KEY);
