@@ -113,6 +113,20 @@ public class PlcFacadeAdmTest {
 	}
 
 	@Test
+	public void hqlMalFormadoDaAMensagem() throws Exception {
+		PlcArgVO comando = new PlcArgVO();
+		comando.setTipo("Argumento");
+		comando.setNome("comandoSelecao");
+		comando.setValor("selec g from PlcGrupoVO g");
+		try {
+			facade.recuperaLista(ctx, PlcHqlInterativoVO.class, "", Arrays.asList(comando));
+			fail();
+		} catch (PlcException e) {
+			assertEquals("jcompany.erros.hqlinterativo", ((PlcException) e.getCause()).getMessageKey());
+		}
+	}
+
+	@Test
 	public void ultLeEAlteracaoComExcecaoNaoFica() throws Exception {
 		IPlcAdmFacade adm = (IPlcAdmFacade) facade;
 		Object[] param = {PlcGrupoVO.class.getName(), Long.valueOf(801)};

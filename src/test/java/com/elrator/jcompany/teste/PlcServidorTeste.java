@@ -16,6 +16,9 @@ import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandler;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.server.handler.ResourceHandler;
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -64,7 +67,16 @@ public final class PlcServidorTeste {
 		ctx.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 		ctx.addBean(new ServletContainerInitializersStarter(ctx), true);
 		contexto = ctx;
-		servidor.setHandler(ctx);
+		// como no jetty:run (pom.xml): a pasta dirBaseRel servida na raiz pelo nome da sua ultima pasta
+		ContextHandlerCollection contextos = new ContextHandlerCollection(ctx);
+		for (int i = 0; i < parametros.length; i += 2)
+			if (parametros[i].equals("dirBaseRel") && !parametros[i + 1].isEmpty()) {
+				ContextHandler rel = new ContextHandler("/" + new File(parametros[i + 1]).getName());
+				rel.setResourceBase(parametros[i + 1]);
+				rel.setHandler(new ResourceHandler());
+				contextos.addHandler(rel);
+			}
+		servidor.setHandler(contextos);
 		servidor.start();
 		porta = ((ServerConnector) servidor.getConnectors()[0]).getLocalPort();
 	}

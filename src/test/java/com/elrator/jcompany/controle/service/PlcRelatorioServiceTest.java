@@ -4,31 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.elrator.jcompany.comuns.PlcBaseContextVO;
+import com.elrator.jcompany.comuns.PlcException;
+import com.elrator.jcompany.controle.PlcControleLocator;
+import com.elrator.jcompany.dominio.menudinamico.PlcMenuDinamicoEntity;
 import com.elrator.jcompany.teste.PlcServidorTeste;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.servlet.http.HttpSession;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Relatorios pelas telas de logica "relatorio" (Jasper pdf/csv e BIRT html com sub-relatorio) e
+ * Relatorios pelas telas de logica "relatorio" (Jasper pdf/csv/html/xls e BIRT html com sub-relatorio) e
  * listas de lookup carregadas na subida, sobre itens de menu gravados antes da subida.
  */
 public class PlcRelatorioServiceTest {
 
 	private static File dirRel;
+	private static File dirBirt;
 
 	@BeforeClass
 	public static void sobe() throws Exception {
@@ -37,9 +47,10 @@ public class PlcRelatorioServiceTest {
 		st.execute("create table PLC_MENU_DINAMICO (ID_MENU_DINAMICO bigint primary key, NOME varchar(100) not null, URL varchar(255) not null)");
 		st.execute("insert into PLC_MENU_DINAMICO values (1, 'Pedidos', '/pedido.do'), (2, 'Clientes', '/cliente.do'), (3, 'Portal', 'http://portal.exemplo')");
 		con.close();
-		dirRel = Files.createTempDirectory("relatorios").toFile();
-		PlcServidorTeste.inicia("dirBaseRel", dirRel.getAbsolutePath() + "/",
-				"dirBaseBirt", Files.createTempDirectory("birt").toString());
+		// pastas ainda inexistentes, como numa maquina nova
+		dirRel = new File(Files.createTempDirectory("jcompany").toFile(), "relatorios");
+		dirBirt = new File(dirRel.getParentFile(), "birt");
+		PlcServidorTeste.inicia("dirBaseRel", dirRel.getAbsolutePath() + "/", "dirBaseBirt", dirBirt.getAbsolutePath());
 	}
 
 	private static HttpURLConnection pesquisa(String acao, String formato) throws Exception {
@@ -67,14 +78,42 @@ public class PlcRelatorioServiceTest {
 		assertEquals(404, PlcServidorTeste.requisita("/d/plcDown=rel.pdf", "GET", null).getResponseCode());
 	}
 
-	@Test
-	public void csvJasperGravadoEmDirBaseRelERedirecionado() throws Exception {
-		HttpURLConnection tela = pesquisa("menuDinamicoRel", "csv");
+	/** Relatorio gravado em dirBaseRel: segue o redirecionamento e baixa o arquivo do servidor. */
+	private static HttpURLConnection baixaRedirecionado(String formato) throws Exception {
+		HttpURLConnection tela = pesquisa("menuDinamicoRel", formato);
 		assertEquals(PlcServidorTeste.corpo(tela), 302, tela.getResponseCode());
-		assertTrue(tela.getHeaderField("Location"), tela.getHeaderField("Location").endsWith("/" + dirRel.getName() + "/rel.csv"));
-		String csv = new String(Files.readAllBytes(new File(dirRel, "rel.csv").toPath()), "ISO-8859-1");
+		String destino = tela.getHeaderField("Location");
+		assertTrue(destino, destino.endsWith("/" + dirRel.getName() + "/rel." + formato));
+		HttpURLConnection arquivo = (HttpURLConnection) new URL(destino).openConnection();
+		assertEquals(destino, 200, arquivo.getResponseCode());
+		return arquivo;
+	}
+
+	@Test
+	public void csvEHtmlJasperGravadosEmDirBaseRelEBaixadosPeloRedirecionamento() throws Exception {
+		String csv = PlcServidorTeste.corpo(baixaRedirecionado("csv"));
 		assertTrue(csv, csv.contains("Pedidos;/pedido.do"));
 		assertTrue(csv, csv.contains("Portal;http://portal.exemplo"));
+		String html = PlcServidorTeste.corpo(baixaRedirecionado("html"));
+		assertTrue(html, html.contains("Clientes") && html.contains("/cliente.do"));
+	}
+
+	@Test
+	public void xlsJasperBaixadoPeloRedirecionamento() throws Exception {
+		HSSFWorkbook xls = new HSSFWorkbook(baixaRedirecionado("xls").getInputStream());
+		assertEquals("Pedidos", xls.getSheetAt(0).getRow(3).getCell((short) 1).getStringCellValue());
+	}
+
+	@Test
+	public void falhaDoBirtLancaAMensagem() throws Exception {
+		try {
+			// sem request, a execucao do BIRT falha com NullPointerException
+			new PlcRelatorioService().geraRelatorioBirt(new PlcBaseContextVO(), null, null, PlcControleLocator.getInstance().getFacadePadrao(),
+					null, PlcMenuDinamicoEntity.class, null, new ArrayList(), "menuDinamico.rptdesign", "html", new HashMap<String, Object>());
+			fail("falha do BIRT sem mensagem");
+		} catch (PlcException e) {
+			assertEquals("jcompany.msg.erro.gera.relatorio.birt", e.getMessageKey());
+		}
 	}
 
 	@Test
@@ -89,6 +128,7 @@ public class PlcRelatorioServiceTest {
 		assertTrue(mestre, mestre.contains("Clientes") && mestre.contains("Pedidos") && mestre.contains("Portal"));
 		assertTrue(subRel, subRel.contains("http://portal.exemplo"));
 		assertFalse(subRel, subRel.contains("Clientes"));
+		assertTrue(dirBirt.isDirectory());
 	}
 
 	@Test

@@ -114,6 +114,7 @@ public class PlcRelatorioService {
 			if(StringUtils.isBlank(path)){
 				throw new PlcException("jcompany.msg.erro.dir.base.birt.nao.defino.webxml");
 			}
+			new File(path).mkdirs();
 			config.setEngineHome(path);
 	
 			IReportEngine engine = null;
@@ -193,7 +194,7 @@ public class PlcRelatorioService {
 				throw (PlcException) e1;
 			} else {
 				e1.printStackTrace();
-				new PlcException("jcompany.msg.erro.gera.relatorio.birt",
+				throw new PlcException("jcompany.msg.erro.gera.relatorio.birt",
 						e1.getCause(), null);
 			}
 		}
@@ -284,6 +285,7 @@ public class PlcRelatorioService {
 				if (StringUtils.isBlank(diretorioRelatorios)) {
 					throw new PlcException("jcompany.erro.gerarrelatorio.diretorio.temporarario.nao.informado");
 				}
+				new File(diretorioRelatorios).mkdirs();
 
 				log.debug("O diret\u00f3rio tempor\u00e1rio informado no web.xml para relat\u00f3rio n\u00e3o \u00e9 o ROOT do tomcat");
 
