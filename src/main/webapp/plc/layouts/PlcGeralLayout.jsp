@@ -3,6 +3,7 @@
 <html>
 <head><title>jCompany</title></head>
 <body>
+<%@ include file="/WEB-INF/jsps/avisoOnline.jspf" %>
 <p id="layout">padrao</p>
 <tiles:insert attribute="menu"/>
 <tiles:insert attribute="mensagem"/>

@@ -6,7 +6,6 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
-import javax.persistence.Transient;
 
 import com.elrator.jcompany.comuns.PlcBaseVO;
 import com.elrator.jcompany.comuns.anotacao.PlcChavePrimaria;
@@ -34,8 +33,6 @@ public class PlcDocumentoTesteVO extends PlcBaseVO {
 	private Date dataUltAlteracao;
 	private String usuarioCriacao;
 	private String usuarioUltAlteracao;
-	@Transient
-	private String indExcPlc;
 
 	public PlcDocumentoTesteVO() {
 	}
@@ -58,8 +55,6 @@ public class PlcDocumentoTesteVO extends PlcBaseVO {
 	public void setDataUltAlteracao(Date dataUltAlteracao) { this.dataUltAlteracao = dataUltAlteracao; }
 	public String getUsuarioCriacao() { return usuarioCriacao; }
 	public void setUsuarioCriacao(String usuarioCriacao) { this.usuarioCriacao = usuarioCriacao; }
-	public String getIndExcPlc() { return indExcPlc; }
-	public void setIndExcPlc(String indExcPlc) { this.indExcPlc = indExcPlc; }
 	public String getUsuarioUltAlteracao() { return usuarioUltAlteracao; }
 	public void setUsuarioUltAlteracao(String usuarioUltAlteracao) { this.usuarioUltAlteracao = usuarioUltAlteracao; }
 }

@@ -30,6 +30,12 @@ public class PlcBaseVO implements Serializable {
 	 */
 	private transient PlcBaseVO idNatural;
 
+	/**
+	 * Marca de exclusao ("S") da linha na gravacao tabular e nos detalhes, vinda da visao; nao e
+	 * persistida.
+	 */
+	private transient String indExcPlc;
+
 	public PlcBaseVO() {
 	}
 
@@ -55,6 +61,14 @@ public class PlcBaseVO implements Serializable {
 
 	public void setIdNatural(PlcBaseVO idNatural) {
 		this.idNatural = idNatural;
+	}
+
+	public String getIndExcPlc() {
+		return indExcPlc;
+	}
+
+	public void setIndExcPlc(String indExcPlc) {
+		this.indExcPlc = indExcPlc;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.jms.Connection;
@@ -14,6 +15,7 @@ import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.jms.TextMessage;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -47,6 +49,13 @@ public class PlcJMonitorFilterTest {
 		}
 	}
 
+	/** GET de evento "y", como o filtro do monitor registra a pesquisa, encaminhado a pesquisa real de aplicacaoSel.do. */
+	public static class ServletPesquisa extends HttpServlet {
+		protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+			req.getRequestDispatcher("/aplicacaoSel.do?evento=pesquisa").forward(req, resp);
+		}
+	}
+
 	private static Connection jms;
 	private static Session sessao;
 	private static MessageConsumer fila;
@@ -55,6 +64,7 @@ public class PlcJMonitorFilterTest {
 	public static void sobe() throws Exception {
 		PlcServidorTeste.inicia("monitorUsa", "S");
 		PlcServidorTeste.getContexto().addServlet(ServletGravacao.class, "/teste/grava");
+		PlcServidorTeste.getContexto().addServlet(ServletPesquisa.class, "/teste/pesquisa");
 		conecta();
 	}
 
@@ -104,6 +114,14 @@ public class PlcJMonitorFilterTest {
 		String xml = proximoTexto("/jcompany/teste/grava");
 		assertNotNull(xml);
 		assertTrue(xml, xml.contains("<entidade>") && xml.contains("alteracaoPlc") && xml.contains("<nome>Relatorios</nome>"));
+	}
+
+	@Test
+	public void pesquisaRegistraSeusArgumentos() throws Exception {
+		PlcServidorTeste.requisita("/teste/pesquisa?evento=y&nome=Monitor", "GET", null);
+		String xml = proximoTexto("/jcompany/teste/pesquisa");
+		assertNotNull(xml);
+		assertTrue(xml, xml.contains("consultaPlc") && xml.contains("<argumento nome=\"nome\">Monitor</argumento>"));
 	}
 
 	@Test

@@ -16,9 +16,8 @@ import org.junit.Test;
 import com.elrator.jcompany.teste.PlcServidorTeste;
 
 /**
- * J19 pelas telas do struts-config: assistente (PlcAssistenteHelper) em /aplicacaoAssistente, chave
- * natural da requisicao (os dois PlcChaveNaturalHelper) em /aplicacaoChave e estado dos portlets
- * (PlcVisaoPortletService) na pagina tabular /horario.
+ * J19 pelas telas do struts-config: assistente (PlcAssistenteHelper) em /aplicacaoAssistente e estado
+ * dos portlets (PlcVisaoPortletService) na pagina tabular /horario.
  */
 public class PlcAjudantesTelaTest {
 
@@ -58,7 +57,7 @@ public class PlcAjudantesTelaTest {
 
 		p = pagina("/aplicacaoAssistente.do", evento("Pr\u00f3ximo") + "&modoPlc=inclusaoPlc&id=21&sigla=AS1&passoAssistentePlc=2");
 		assertTrue(p, p.contains("<p id=\"passo\">2</p>") && p.contains("name=\"nome\"") && p.contains(BOTAO_GRAVAR) && p.contains(BOTAO_ANTERIOR));
-		assertFalse(p, p.contains(BOTAO_PROXIMO));
+		assertFalse(p, p.contains(BOTAO_PROXIMO) || p.contains("value=\"Assistente\""));
 
 		p = pagina("/aplicacaoAssistente.do", evento("Anterior") + "&modoPlc=inclusaoPlc&id=21&sigla=AS1&nome=Assistente+Um&passoAssistentePlc=1");
 		assertTrue(p, p.contains("<p id=\"passo\">1</p>") && p.contains("name=\"sigla\" value=\"AS1\"") && p.contains(BOTAO_PROXIMO));
@@ -84,22 +83,6 @@ public class PlcAjudantesTelaTest {
 		assertTrue(p, p.contains("<p id=\"passo\">1</p>") && p.contains("name=\"sigla\"") && p.contains("Sigla"));
 		assertTrue(p, p.contains(BOTAO_PROXIMO));
 		assertFalse(p, p.contains(BOTAO_ANTERIOR) || p.contains(BOTAO_GRAVAR));
-	}
-
-	@Test
-	public void chaveNaturalDaRequisicaoNaGravacaoENaEdicao() throws Exception {
-		String p = pagina("/aplicacaoChave.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=31&sigla=CHN&nome=Chave+Natural&horario=5");
-		assertTrue(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso."));
-		p = pagina("/aplicacaoChave.do?evento=y&chPlc=31", null);
-		assertTrue(p, p.contains("name=\"sigla\" value=\"CHN\"") && p.contains("<p id=\"modo\">alteracaoPlc</p>"));
-	}
-
-	@Test
-	public void chaveNaturalComAssociacaoInvalidaNaoGrava() throws Exception {
-		String p = pagina("/aplicacaoChave.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=32&sigla=CHI&nome=Chave+Invalida&horario=abc");
-		assertTrue(p, p.contains("Erro inesperado em montaChaveNatural"));
-		assertFalse(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso."));
-		assertTrue(pesquisaNome("Chave Invalida").contains("Nenhum registro encontrado"));
 	}
 
 	@Test

@@ -11,15 +11,12 @@ import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.elrator.jcompany.comuns.PlcBaseContextVO;
-import com.elrator.jcompany.controle.PlcControleLocator;
-import com.elrator.jcompany.controle.service.PlcClasseLookupService;
-import com.elrator.jcompany.controle.struts.helper.PlcContextMontaHelper;
-import com.elrator.jcompany.dominio.menudinamico.PlcMenuDinamicoEntity;
 import com.elrator.jcompany.teste.PlcServidorTeste;
 
 /**
@@ -93,6 +90,17 @@ public class PlcCrudTest {
 	}
 
 	@Test
+	public void gravacaoTabularExcluiALinhaMarcadaEDesprezaAsLinhasEmBranco() throws Exception {
+		pagina("/horario.do", null);
+		String p = pagina("/horario.do", evento("Gravar") + "&itensPlc[0].descricao=Madrugada&itensPlc[1].descricao=");
+		assertTrue(p, p.contains("value=\"Madrugada\"") && !p.contains("descricao\" value=\"\""));
+		Matcher linha = Pattern.compile("itensPlc\\[(\\d+)\\]\\.descricao\" value=\"Madrugada\"").matcher(p);
+		assertTrue(p, linha.find());
+		p = pagina("/horario.do", evento("Gravar") + "&itensPlc[" + linha.group(1) + "].indExcPlc=S");
+		assertFalse(p, p.contains("value=\"Madrugada\""));
+	}
+
+	@Test
 	public void validacaoEErroDeGravacaoVoltamAoFormComMensagem() throws Exception {
 		String p = pagina("/aplicacao.do", evento("Gravar") + "&modoPlc=inclusaoPlc&id=20&nome=Sem+sigla");
 		assertTrue(p, p.contains("<p class=\"msgVermelho\">Sigla \u00e9 obrigat\u00f3rio.</p>"));
@@ -129,26 +137,28 @@ public class PlcCrudTest {
 		outra.getCookieStore().add(new URI(PlcServidorTeste.url("/")), layout);
 		CookieHandler.setDefault(outra);
 		try {
-			pagina("/aplicacao.do", null);
-			// as opcoes dos cookies sao restauradas na primeira requisicao com sessao
+			// as opcoes dos cookies valem desde a primeira pagina da visita
 			p = pagina("/aplicacao.do", null);
 			assertTrue(p, p.contains("<p id=\"layout\">reduzido</p>"));
+			p = pagina("/aplicacao.do?menuCorrPlc=secundario", null);
+			assertTrue(p, p.contains("<div id=\"menu\">Menu secundario"));
 		} finally {
 			CookieHandler.setDefault(cookies);
 		}
 	}
 
 	@Test
-	public void menuDinamicoListaAsEntradasRecarregadasDoBanco() throws Exception {
-		PlcMenuDinamicoEntity menu = new PlcMenuDinamicoEntity();
-		menu.setNome("Clientes");
-		menu.setUrl("cliente/lista");
-		PlcBaseContextVO ctx = PlcContextMontaHelper.getInstance().montaContextParamMinimo();
-		PlcControleLocator.getInstance().getFacadePadrao().gravaObjeto(ctx, menu, null);
-		((PlcClasseLookupService) PlcControleLocator.getInstance().get(PlcClasseLookupService.class))
-				.recuperaTodasClassesLookupDaPersistenciaParaCache();
+	public void menuDinamicoMantidoPeloAdministradorRecarregaOCache() throws Exception {
+		String[] admin = PlcServidorTeste.autenticacao("admin", "admin");
+		String p = PlcServidorTeste.corpo(PlcServidorTeste.requisita("/aplicacao.do", "GET", null, admin));
+		assertTrue(p, p.contains("<a href=\"/jcompany/f/t/plc/menuDinamicoPlc?evento=x\">"));
+		HttpURLConnection tela = PlcServidorTeste.requisita("/f/t/plc/menuDinamicoPlc?evento=x", "GET", null, admin);
+		assertTrue(PlcServidorTeste.corpo(tela).contains("itensPlc[1].url"));
+		p = PlcServidorTeste.corpo(PlcServidorTeste.requisita("/f/t/plc/menuDinamicoPlc", "POST",
+				evento("Gravar") + "&itensPlc[0].nome=Clientes&itensPlc[0].url=cliente/lista", admin));
+		assertTrue(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso."));
 
-		String p = pagina("/aplicacao.do", null);
+		p = pagina("/aplicacao.do", null);
 		assertTrue(p, p.contains("<a href=\"/jcompany/cliente/lista\">Clientes</a>"));
 	}
 }

@@ -19,6 +19,7 @@ import com.elrator.jcompany.jsecurity.vo.PlcHorarioVO;
 import com.elrator.jcompany.jsecurity.vo.PlcParametrosGeraisVO;
 import com.elrator.jcompany.jsecurity.vo.PlcPerfilRecursoVO;
 import com.elrator.jcompany.jsecurity.vo.PlcPerfilVO;
+import com.elrator.jcompany.jsecurity.vo.PlcRecursoCampoVO;
 import com.elrator.jcompany.jsecurity.vo.PlcRecursoEventoVO;
 import com.elrator.jcompany.jsecurity.vo.PlcRecursoVO;
 import com.elrator.jcompany.jsecurity.vo.PlcUsuarioPerfilVO;
@@ -63,16 +64,33 @@ public class PlcJSecurityFilterTest {
 
 		PlcPerfilVO operador = perfil(1L, "operador");
 		PlcPerfilVO consultor = perfil(2L, "consultor");
-		perfilRecurso(1L, operador, util);
-		PlcPerfilRecursoVO menuOperador = perfilRecurso(2L, operador, menu);
-		perfilRecurso(3L, consultor, latin1);
-		perfilRecurso(4L, consultor, menu);
+		perfilRecurso(1L, operador, util, null);
+		PlcPerfilRecursoVO menuOperador = perfilRecurso(2L, operador, menu, null);
+		perfilRecurso(3L, consultor, latin1, null);
+		perfilRecurso(4L, consultor, menu, null);
 		PlcRecursoEventoVO gravar = new PlcRecursoEventoVO();
 		gravar.setId(1L);
 		gravar.setPaiPlc(menuOperador);
 		gravar.setEvento("jcompany.evt.gravar");
 		gravar.setAtivo("S");
 		grava(gravar);
+
+		// aplicacao.do: operador so ve (protegido); consultor sem o evento Gravar e sem o campo sigla
+		PlcRecursoVO aplicacao = recurso(5L, "aplicacao.do", null);
+		perfilRecurso(5L, operador, aplicacao, "protegido");
+		PlcPerfilRecursoVO aplicacaoConsultor = perfilRecurso(6L, consultor, aplicacao, null);
+		PlcRecursoEventoVO gravarConsultor = new PlcRecursoEventoVO();
+		gravarConsultor.setId(2L);
+		gravarConsultor.setPaiPlc(aplicacaoConsultor);
+		gravarConsultor.setEvento("jcompany.evt.gravar");
+		gravarConsultor.setAtivo("S");
+		grava(gravarConsultor);
+		PlcRecursoCampoVO sigla = new PlcRecursoCampoVO();
+		sigla.setId(1L);
+		sigla.setPaiPlc(aplicacaoConsultor);
+		sigla.setCampo("sigla");
+		sigla.setAtivo("S");
+		grava(sigla);
 
 		usuarioPerfil(1L, ana, operador);
 		usuarioPerfil(2L, bruno, consultor);
@@ -116,6 +134,15 @@ public class PlcJSecurityFilterTest {
 		assertTrue(bruno, bruno.contains("JCOMPANY_consultor"));
 		assertTrue(bruno, bruno.contains("/plcUtilLatin1.do\""));
 		assertFalse(bruno, bruno.contains("/plcUtil.do\""));
+	}
+
+	@Test
+	public void visaoSemBotoesDeAlteracaoNoPerfilProtegidoESemOEventoEOCampoNegados() throws Exception {
+		String ana = corpo("/aplicacao.do", "ana");
+		assertFalse(ana, ana.contains("value=\"Gravar\"") || ana.contains("value=\"F7-Novo\""));
+		String bruno = corpo("/aplicacao.do", "bruno");
+		assertFalse(bruno, bruno.contains("value=\"Gravar\"") || bruno.contains("name=\"sigla\""));
+		assertTrue(bruno, bruno.contains("value=\"F7-Novo\"") && bruno.contains("value=\"Pesquisar\"") && bruno.contains("name=\"nome\""));
 	}
 
 	@Test
@@ -200,9 +227,10 @@ public class PlcJSecurityFilterTest {
 		return (PlcPerfilVO) grava(p);
 	}
 
-	private static PlcPerfilRecursoVO perfilRecurso(Long id, PlcPerfilVO perfil, PlcRecursoVO recurso) throws Exception {
+	private static PlcPerfilRecursoVO perfilRecurso(Long id, PlcPerfilVO perfil, PlcRecursoVO recurso, String exibicaoForm) throws Exception {
 		PlcPerfilRecursoVO pr = new PlcPerfilRecursoVO();
 		pr.setId(id);
+		pr.setExibicaoForm(exibicaoForm);
 		pr.setPaiPlc(perfil);
 		pr.setRecurso(recurso);
 		pr.setAcesso("L");

@@ -7,6 +7,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 /**
@@ -162,9 +163,7 @@ public class PlcAopProfilingHelper {
 		inicios.put(chave, new long[]{System.currentTimeMillis(), memoria});
 
 		String linha = "[" + (siglaAplicacao == null ? "" : siglaAplicacao) + "] Inicio: " + descricao(chave, nomeClasse, nomeMetodo);
-		if (logProfiling.isDebugEnabled()) {
-			logProfiling.debug(linha);
-		}
+		logProfiling.log(nivelLog(), linha);
 		if ("S".equals(docGera) || "S".equals(DOC_GERA)) {
 			logDocumentacao.info(linha);
 		}
@@ -199,12 +198,20 @@ public class PlcAopProfilingHelper {
 		}
 		if (slaTempoMax != null && decorrido > slaTempoMax.longValue()) {
 			logProfiling.warn(linha.toString() + " - SLA de " + slaTempoMax + "ms excedido");
-		} else if (logProfiling.isDebugEnabled()) {
-			logProfiling.debug(linha.toString());
+		} else {
+			logProfiling.log(nivelLog(), linha.toString());
 		}
 		if ("S".equals(docGera) || "S".equals(DOC_GERA)) {
 			logDocumentacao.info(linha.toString());
 		}
+	}
+
+	/**
+	 * Inicio e fim das requisicoes saem em INFO com nivel de performance acima de 0 (como os filtros
+	 * os registram), e em DEBUG nos demais niveis.
+	 */
+	private Level nivelLog() {
+		return nivel > 0 ? Level.INFO : Level.DEBUG;
 	}
 
 	/**

@@ -9,12 +9,14 @@ import com.elrator.jcompany.controle.PlcControleLocator;
 import com.elrator.jcompany.controle.adm.PlcUsuOnlineHelper;
 import com.elrator.jcompany.controle.cache.PlcCacheSessaoVO;
 import com.elrator.jcompany.controle.helper.IPlcJSecurityControleHelper;
+import com.elrator.jcompany.controle.helper.PlcLocaleHelper;
 import com.elrator.jcompany.controle.helper.PlcJSecurityControleHelper;
 
 import java.io.InputStream;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -32,7 +34,7 @@ import org.w3c.dom.NodeList;
  * chave "profileImplementacaoDefault"):
  * <ul>
  * <li>as opções do usuário na sessão ("SESSION_CACHE"), restauradas dos cookies na primeira
- * requisição da sessão;</li>
+ * requisição da visita;</li>
  * <li>o perfil do usuário autenticado pelo container ("USER_INFO"): login, ip e os papéis
  * declarados no web.xml (security-role) que o usuário possui; com "jsecurityUsa"="S", o perfil é
  * carregado do jSecurity. O perfil é montado uma vez por sessão e login.</li>
@@ -58,6 +60,9 @@ public class PlcBaseUsuarioPerfilService {
 
 	public void registraPerfilUsuario(HttpServletRequest request, HttpServletResponse response) {
 		HttpSession sessao = request.getSession(false);
+		// visita de retorno: as opcoes dos cookies valem desde a primeira pagina
+		if (sessao == null && request.getCookies() != null)
+			sessao = request.getSession();
 		if (sessao != null) {
 			registraOpcoesSessao(request, sessao);
 		}
@@ -108,7 +113,8 @@ public class PlcBaseUsuarioPerfilService {
 
 	/**
 	 * Garante "SESSION_CACHE" na sessão e, uma vez por sessão, restaura dos cookies "cookiePele",
-	 * "cookieLayout" (com sufixo "_reduzido" para layout reduzido) e "cookieForm".
+	 * "cookieLayout" (com sufixo "_reduzido" para layout reduzido), "cookieForm" e "cookieIdioma"
+	 * (locale do Struts e da JSTL).
 	 */
 	protected void registraOpcoesSessao(HttpServletRequest request, HttpSession sessao) {
 		PlcCacheSessaoVO plcSessao = (PlcCacheSessaoVO) sessao.getAttribute(SESSION_CACHE);
@@ -135,6 +141,11 @@ public class PlcBaseUsuarioPerfilService {
 			}
 		}
 		plcSessao.setFormDoCookie(serviceCookie.recuperaCookie(request, "cookieForm"));
+		String idioma = serviceCookie.recuperaCookie(request, "cookieIdioma");
+		if (idioma != null && idioma.indexOf('_') > 0) {
+			Locale locale = new Locale(idioma.substring(0, idioma.indexOf('_')), idioma.substring(idioma.indexOf('_') + 1));
+			PlcLocaleHelper.getInstance().disponibilizaLocaleJSTL(sessao, idioma, locale);
+		}
 		sessao.setAttribute(SESSION_CACHE, plcSessao);
 		sessao.setAttribute(OPCOES_COOKIE_RESTAURADAS, Boolean.TRUE);
 	}

@@ -5,6 +5,7 @@ import com.elrator.jcompany.comuns.PlcBaseContextVO;
 import com.elrator.jcompany.comuns.PlcBaseVO;
 import com.elrator.jcompany.comuns.PlcException;
 import com.elrator.jcompany.comuns.facade.IPlcFacade;
+import com.elrator.jcompany.config.PlcConfigControleHelper;
 import com.elrator.jcompany.config.controle.colaboracao.struts.PlcConfigStrutsHelper;
 import com.elrator.jcompany.controle.PlcConstantes;
 import com.elrator.jcompany.controle.PlcControleLocator;
@@ -51,8 +52,9 @@ import org.apache.struts.validator.DynaValidatorActionForm;
  * executa unspecified, que abre a pagina em modo de inclusao.<br>
  * 
  * Ordem: monta o contexto (request "contextPlc"), verifica a permissao do evento no jSecurity
- * (jcompany.evento.negado), executa o evento e, por fim, executeExecutarAcaoApos, que compoe a
- * visao (PlcVisaoService.compoeRequest) e chama executeVisaoLogicaDinamicaApi.
+ * (jcompany.evento.negado), executa o evento e, por fim, executeExecutarAcaoApos, que aplica a
+ * seguranca de visao, compoe a visao (PlcVisaoService.compoeRequest) e chama
+ * executeVisaoLogicaDinamicaApi.
  */
 public class PlcBaseAction extends LookupDispatchAction {
 
@@ -84,21 +86,27 @@ public class PlcBaseAction extends LookupDispatchAction {
 
 	private PlcVisaoPortletService serviceVisaoPortlet;
 
-	private boolean dependenciasInjetadas = false;
+	/** Nivel AOP sob o qual os servicos foram injetados (null: ainda nao injetados). */
+	private Integer nivelAopInjetado;
 
 	// ------------------------------------------------------------------ despacho
 
 	@Override
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
 
-		if (!dependenciasInjetadas) {
+		// injeta os servicos na primeira vez e de novo quando o nivel AOP muda (com ou sem proxy)
+		int nivelAop = PlcControleLocator.getInstance().getNivelAop();
+		if (nivelAopInjetado == null || nivelAopInjetado.intValue() != nivelAop) {
 			try {
 				PlcControleLocator.getInstance().injetaDependenciasPorSetter(this);
 			} catch (PlcException e) {
 				log.warn("Injecao de dependencias por setter falhou para " + getClass().getName() + "; servicos serao obtidos sob demanda: " + e);
 			}
-			dependenciasInjetadas = true;
+			nivelAopInjetado = Integer.valueOf(nivelAop);
 		}
+
+		// parametros de sessao: menuCorrPlc, pelePlc, laysc, modoTestePlc, laySpyPlc...
+		getServiceVisao().registraModificacaoSessao(request);
 
 		PlcActionMapping plcMapping = mapping instanceof PlcActionMapping ? (PlcActionMapping) mapping : null;
 		DynaActionForm f = form instanceof DynaActionForm ? (DynaActionForm) form : null;
@@ -351,6 +359,7 @@ public class PlcBaseAction extends LookupDispatchAction {
 			formVO.removeDetalhesMarcados(plcMapping, f);
 
 		request.getSession().setAttribute("objeto" + tipoVO, vo);
+		recarregaClasseLookup(tipoVO);
 		return true;
 	}
 
@@ -375,9 +384,18 @@ public class PlcBaseAction extends LookupDispatchAction {
 		getServiceValidacao().validaDuplicados(l, true, plcMapping.getFlagDesprezar());
 
 		getServiceFacade().gravaTabular(context, Class.forName(tipoVO), l, lAnt);
+		recarregaClasseLookup(tipoVO);
 
 		pesquisa(plcMapping, f, request, response);
 		return true;
+	}
+
+	/**
+	 * Gravada uma classe de lookup (classesLookupAplicacao), recarrega a sua lista no cache.
+	 */
+	protected void recarregaClasseLookup(String tipoVO) throws PlcException {
+		getServiceClasseLookup().recuperaClassesLookupDaPersistenciaParaCache(
+				PlcConfigControleHelper.getInstance().getClassesLookupAplicacao(), tipoVO, null);
 	}
 
 	public ActionForward exclui(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
@@ -535,8 +553,8 @@ public class PlcBaseAction extends LookupDispatchAction {
 	// ------------------------------------------------------------------ visao
 
 	/**
-	 * Apos o evento: compoe a visao (botoes e atributos da pagina), aplica a seguranca de visao
-	 * do jSecurity e chama executeVisaoLogicaDinamicaApi. Subclasses que redefinem devem chamar
+	 * Apos o evento: aplica a seguranca de visao do jSecurity, compoe a visao (botoes e atributos
+	 * da pagina) e chama executeVisaoLogicaDinamicaApi. Subclasses que redefinem devem chamar
 	 * super antes de alterar os botoes.
 	 */
 	protected ActionForward executeExecutarAcaoApos(PlcActionMapping plcMapping, DynaActionForm form, HttpServletRequest request,
@@ -544,6 +562,10 @@ public class PlcBaseAction extends LookupDispatchAction {
 
 		PlcBaseContextVO context = getContext(request);
 		String logica = getLogica(plcMapping);
+		// regras de visao do jSecurity (estiloApresentacaoPlc, exibe_*, campos ocultos) antes dos botoes
+		IPlcJSecurityControleHelper seguranca = getHelperJSecurity();
+		if (seguranca.isUsaJSecurity())
+			seguranca.configuraVisao(getServiceVisao(), request);
 		boolean popup = getServiceVisao().compoeRequest(context, plcMapping, form, request, response, logica);
 
 		// Barra de um portlet (parametro pIdPlc): expande ou retrai o componente (pEstadoPlc); o estado fica na sessao
@@ -556,10 +578,6 @@ public class PlcBaseAction extends LookupDispatchAction {
 		Object classesLookup = config.get(plcMapping, "classesLookup");
 		if (classesLookup != null && StringUtils.isNotBlank(classesLookup.toString()))
 			getServiceClasseLookup().recuperaClassesLookupDoCacheParaRequest(request, classesLookup.toString());
-
-		IPlcJSecurityControleHelper seguranca = getHelperJSecurity();
-		if (seguranca.isUsaJSecurity())
-			seguranca.configuraVisao(getServiceVisao(), request);
 
 		String modo = contemAtributo(form, "modoPlc") && form.get("modoPlc") != null ? form.get("modoPlc").toString() : "";
 		executeVisaoLogicaDinamicaApi(context, plcMapping, request, form, modo, popup);

@@ -174,8 +174,10 @@ public class PlcWSBaseAction extends PlcBaseAction {
 	
 	/**
 	 * Inicio do assistente (passo a passo): a pagina envia o primeiro passo em passoAssistentePlc.
+	 * Cada evento do assistente publica no request o passo em andamento.
 	 */
 	public ActionForward assistenteInicializa(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		request.setAttribute("passoAssistentePlc", ((DynaActionForm) form).get("passoAssistentePlc"));
 		return redirecionaAction((PlcActionMapping) mapping, (DynaActionForm) form, request, response, "mesmaPagina");
 	}
 
@@ -186,10 +188,9 @@ public class PlcWSBaseAction extends PlcBaseAction {
 	public ActionForward assistenteProximo(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		PlcActionMapping plcMapping = (PlcActionMapping) mapping;
 		DynaActionForm f = (DynaActionForm) form;
-		if (!getServiceValidacao().validaForm(mapping, form, request)) {
+		if (!getServiceValidacao().validaForm(mapping, form, request))
 			PlcAssistenteHelper.getInstance().recuaPassoAssistente(plcMapping, f);
-			request.setAttribute("passoAssistentePlc", f.get("passoAssistentePlc"));
-		}
+		request.setAttribute("passoAssistentePlc", f.get("passoAssistentePlc"));
 		return redirecionaAction(plcMapping, f, request, response, "mesmaPagina");
 	}
 
@@ -197,6 +198,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 	 * Passo anterior do assistente: a pagina envia o passo anterior em passoAssistentePlc, sem validacao.
 	 */
 	public ActionForward assistenteAnterior(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		request.setAttribute("passoAssistentePlc", ((DynaActionForm) form).get("passoAssistentePlc"));
 		return redirecionaAction((PlcActionMapping) mapping, (DynaActionForm) form, request, response, "mesmaPagina");
 	}
 
@@ -318,6 +320,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		log.debug("Vai encerrar gravacao simples");
 		// The saved VO becomes the previous state for the next save.
 		request.getSession().setAttribute("objeto"+tipoVO,vo);
+		recarregaClasseLookup(tipoVO);
 		
 		if (log.isDebugEnabled())
 			log.debug("Colocou na sessao, apos gravar, objeto com nome"+vo);
@@ -333,7 +336,11 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		DynaActionForm f = (DynaActionForm) form;								
 		IPlcFacade plc = getServiceFacade();
 		PlcBaseContextVO context = PlcContextMontaHelper.getInstance().montaContextParam(plcMapping, request, f);		
-		List l = (ArrayList) f.get("itensPlc");	
+		// linhas sem valor em flagDesprezar (novas em branco) ficam fora da gravacao, como na validacao
+		List l = new ArrayList();
+		for (Object item : (List) f.get("itensPlc"))
+			if (!getServiceValidacao().linhaVazia(item, plcMapping.getFlagDesprezar()))
+				l.add(item);
 		List lAnt = null;
 		
 		l = gravaTabularComplementaListaVO(plcMapping,form,request, l);
@@ -353,6 +360,7 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		getServiceValidacao().validaDuplicados( l,zeroSignificativo, plcMapping.getFlagDesprezar() );
 		
 		plc.gravaTabular(context, Class.forName((String) config.get(plcMapping,"valueObject")), l, lAnt);
+		recarregaClasseLookup(tipoVO);
 		
 		// The list is reloaded into itensPlc after saving. The forward from pesquisa is ignored
 		// because grava redirects on its own.

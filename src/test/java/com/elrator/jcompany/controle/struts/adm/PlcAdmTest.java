@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.apache.log4j.varia.NullAppender;
@@ -70,8 +71,8 @@ public class PlcAdmTest {
 		String pagina = gravaAviso("Sistema para as 18h", new Date(System.currentTimeMillis() + 3600000));
 		assertTrue(pagina, pagina.contains("Grava\u00e7\u00e3o realizada com sucesso."));
 
-		HttpURLConnection info = requisita("/plcInfo.do", "GET", null);
-		assertTrue(corpo(info).contains("Sistema para as 18h"));
+		HttpURLConnection info = requisita("/aplicacao.do", "GET", null);
+		assertTrue(corpo(info).contains("<p id=\"avisoOnline\">Aviso (alto): Sistema para as 18h</p>"));
 		String expiracao = cookie(info, "AVISO_ONLINE_EXPIRACAO");
 		assertTrue(expiracao != null);
 		String deNovo = corpo(requisita("/plcInfo.do", "GET", null, "Cookie", "AVISO_ONLINE_EXPIRACAO=" + expiracao));
@@ -108,6 +109,9 @@ public class PlcAdmTest {
 		assertEquals("en_US", campo(semLingua, "localeStruts"));
 		String portugues = corpo(requisita("/plcIdioma.do?evento=idioma&lingua=pt_BR", "GET", null, "Cookie", "JSESSIONID=" + sessao));
 		assertEquals("1.234,5", campo(portugues, "numero"));
+		String novaVisita = corpo(requisita("/plcIdioma.do", "GET", null, "Cookie", "cookieIdioma=en_US"));
+		assertEquals("en_US", campo(novaVisita, "localeStruts"));
+		assertEquals("en_US", campo(novaVisita, "localeJstl"));
 	}
 
 	@Test
@@ -160,9 +164,23 @@ public class PlcAdmTest {
 
 	@Test
 	public void niveisDeAopEDePerformanceTrocados() throws Exception {
+		final StringBuilder log = new StringBuilder();
+		NullAppender captura = new NullAppender() {
+			public void doAppend(LoggingEvent evento) {
+				log.append(evento.getLevel()).append(' ').append(evento.getRenderedMessage()).append('\n');
+			}
+		};
+		Logger logControle = Logger.getLogger("com.elrator.jcompany.log.controle");
+		Logger.getRootLogger().addAppender(captura);
 		try {
+			requisita("/aplicacao.do", "GET", null);
 			assertEquals("1", campo(corpo(requisita("/plcAopNivel.do?n=1", "GET", null)), "nivelAop"));
 			assertEquals(1, PlcCacheHelper.getInstance().getNivelAop());
+			// a tela ja usada passa a ter os servicos com o proxy do profiling
+			logControle.setLevel(Level.DEBUG);
+			requisita("/aplicacao.do", "GET", null);
+			logControle.setLevel(null);
+			assertTrue(log.toString(), log.toString().contains("-> com.elrator.jcompany.controle.struts.service.PlcVisaoService.compoeRequest"));
 			HttpURLConnection perf = requisita("/plcPerformance.do?n=0", "GET", null);
 			assertEquals(302, perf.getResponseCode());
 			String destino = perf.getHeaderField("Location");
@@ -173,7 +191,11 @@ public class PlcAdmTest {
 			requisita("/plcPerformance.do?n=2&docGeraPlc=S", "GET", null);
 			assertEquals(2, PlcAopProfilingHelper.getInstance().getNivel());
 			assertEquals(1, PlcCacheHelper.getInstance().getNivelAop());
+			// com o log4j.properties da aplicacao, o inicio e o fim da requisicao sao registrados
+			requisita("/plcUtilUtf8.do", "GET", null);
+			assertTrue(log.toString(), log.toString().contains("INFO [jcompany] Inicio: " + PlcServidorTeste.url("/plcUtilUtf8.do")));
 		} finally {
+			Logger.getRootLogger().removeAppender(captura);
 			requisita("/plcPerformance.do?n=0", "GET", null);
 		}
 	}

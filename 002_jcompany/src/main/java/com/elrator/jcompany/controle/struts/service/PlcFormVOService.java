@@ -78,6 +78,8 @@ public class PlcFormVOService {
 	public List<PlcArgVO> transfereBeansArg(PlcActionMapping plcMapping, HttpServletRequest request, ActionForm form) throws PlcException {
 
 		List<PlcArgVO> args = new ArrayList<PlcArgVO>();
+		// lista de argumentos da pesquisa, lida pelo PlcJMonitorFilter para a estatistica
+		request.setAttribute("listaArgumentos", args);
 		List argPropriedade = plcMapping.getArgPropriedade();
 		if (argPropriedade == null || !(form instanceof DynaActionForm))
 			return args;

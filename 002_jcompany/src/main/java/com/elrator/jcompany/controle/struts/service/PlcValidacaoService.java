@@ -126,7 +126,10 @@ public class PlcValidacaoService {
 		return f != null && f.getDynaClass().getDynaProperty(nome) != null;
 	}
 
-	private boolean linhaVazia(Object item, String flagDesprezar) {
+	/**
+	 * true se a linha nao tem valor na propriedade flagDesprezar (linha nova deixada em branco).
+	 */
+	public boolean linhaVazia(Object item, String flagDesprezar) {
 		if (flagDesprezar == null || flagDesprezar.equals(""))
 			return false;
 		Object v = valor(item, flagDesprezar);
