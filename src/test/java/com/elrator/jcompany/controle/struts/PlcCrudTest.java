@@ -151,7 +151,7 @@ public class PlcCrudTest {
 	public void menuDinamicoMantidoPeloAdministradorRecarregaOCache() throws Exception {
 		String[] admin = PlcServidorTeste.autenticacao("admin", "admin");
 		String p = PlcServidorTeste.corpo(PlcServidorTeste.requisita("/aplicacao.do", "GET", null, admin));
-		assertTrue(p, p.contains("<a href=\"/jcompany/f/t/plc/menuDinamicoPlc?evento=x\">"));
+		assertTrue(p, p.contains("<a href=\"/jcompany/f/t/plc/menuDinamicoPlc?evento=x\">Menu din\u00e2mico</a>"));
 		HttpURLConnection tela = PlcServidorTeste.requisita("/f/t/plc/menuDinamicoPlc?evento=x", "GET", null, admin);
 		assertTrue(PlcServidorTeste.corpo(tela).contains("itensPlc[1].url"));
 		p = PlcServidorTeste.corpo(PlcServidorTeste.requisita("/f/t/plc/menuDinamicoPlc", "POST",
