@@ -68,23 +68,13 @@ public class PlcJSecurityFilterTest {
 		PlcPerfilRecursoVO menuOperador = perfilRecurso(2L, operador, menu, null);
 		perfilRecurso(3L, consultor, latin1, null);
 		perfilRecurso(4L, consultor, menu, null);
-		PlcRecursoEventoVO gravar = new PlcRecursoEventoVO();
-		gravar.setId(1L);
-		gravar.setPaiPlc(menuOperador);
-		gravar.setEvento("jcompany.evt.gravar");
-		gravar.setAtivo("S");
-		grava(gravar);
+		eventoNegado(1L, menuOperador, "jcompany.evt.gravar");
 
 		// aplicacao.do: operador so ve (protegido); consultor sem o evento Gravar e sem o campo sigla
 		PlcRecursoVO aplicacao = recurso(5L, "aplicacao.do", null);
 		perfilRecurso(5L, operador, aplicacao, "protegido");
 		PlcPerfilRecursoVO aplicacaoConsultor = perfilRecurso(6L, consultor, aplicacao, null);
-		PlcRecursoEventoVO gravarConsultor = new PlcRecursoEventoVO();
-		gravarConsultor.setId(2L);
-		gravarConsultor.setPaiPlc(aplicacaoConsultor);
-		gravarConsultor.setEvento("jcompany.evt.gravar");
-		gravarConsultor.setAtivo("S");
-		grava(gravarConsultor);
+		eventoNegado(2L, aplicacaoConsultor, "jcompany.evt.gravar");
 		PlcRecursoCampoVO sigla = new PlcRecursoCampoVO();
 		sigla.setId(1L);
 		sigla.setPaiPlc(aplicacaoConsultor);
@@ -235,6 +225,15 @@ public class PlcJSecurityFilterTest {
 		pr.setRecurso(recurso);
 		pr.setAcesso("L");
 		return (PlcPerfilRecursoVO) grava(pr);
+	}
+
+	private static void eventoNegado(Long id, PlcPerfilRecursoVO pai, String evento) throws Exception {
+		PlcRecursoEventoVO e = new PlcRecursoEventoVO();
+		e.setId(id);
+		e.setPaiPlc(pai);
+		e.setEvento(evento);
+		e.setAtivo("S");
+		grava(e);
 	}
 
 	private static void usuarioPerfil(Long id, PlcUsuarioVO usuario, PlcPerfilVO perfil) throws Exception {
