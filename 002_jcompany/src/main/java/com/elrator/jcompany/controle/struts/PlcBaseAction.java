@@ -359,7 +359,6 @@ public class PlcBaseAction extends LookupDispatchAction {
 			formVO.removeDetalhesMarcados(plcMapping, f);
 
 		request.getSession().setAttribute("objeto" + tipoVO, vo);
-		recarregaClasseLookup(tipoVO);
 		return true;
 	}
 
@@ -384,7 +383,6 @@ public class PlcBaseAction extends LookupDispatchAction {
 		getServiceValidacao().validaDuplicados(l, true, plcMapping.getFlagDesprezar());
 
 		getServiceFacade().gravaTabular(context, Class.forName(tipoVO), l, lAnt);
-		recarregaClasseLookup(tipoVO);
 
 		pesquisa(plcMapping, f, request, response);
 		return true;
