@@ -12,14 +12,15 @@
 <%-- Cada botao do assistente leva em passoAssistentePlc o passo que vai abrir --%>
 <form id="assistente" method="post" action="<c:url value='${pStrutsAction}.do'/>">
 <input type="hidden" name="modoPlc" value="<c:out value='${f.modoPlc}'/>"/>
-<input type="hidden" name="id" value="<c:out value='${f.id}'/>"/>
 <c:choose>
 <c:when test="${f.passoAssistentePlc == '2'}">
+<input type="hidden" name="id" value="<c:out value='${f.id}'/>"/>
 <input type="hidden" name="sigla" value="<c:out value='${f.sigla}'/>"/>
 <bean:message key="label.nome"/>: <input name="nome" value="<c:out value='${f.nome}'/>"/>
 </c:when>
 <c:otherwise>
 <input type="hidden" name="nome" value="<c:out value='${f.nome}'/>"/>
+Id: <input name="id" value="<c:out value='${f.id}'/>"/>
 <bean:message key="label.sigla"/>: <input name="sigla" value="<c:out value='${f.sigla}'/>"/>
 </c:otherwise>
 </c:choose>

@@ -9,6 +9,8 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +69,39 @@ public class PlcAjudantesTelaTest {
 		assertTrue(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso.") && p.contains("<p id=\"modo\">alteracaoPlc</p>"));
 		p = pesquisaNome("Assistente Um");
 		assertTrue(p, p.contains("chPlc=21\">21</a></td><td>AS1</td>"));
+	}
+
+	/**
+	 * O que o navegador envia do form da pagina: os campos como vieram, o que o usuario digitou nos
+	 * campos visiveis, o botao e o passo que o onclick do botao poe em passoAssistentePlc.
+	 */
+	private static String envia(String pagina, String botao, String passo, String... digitados) throws Exception {
+		StringBuilder corpo = new StringBuilder(evento(botao)).append("&passoAssistentePlc=").append(passo);
+		Matcher m = Pattern.compile("<input (type=\"hidden\" )?name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(pagina);
+		while (m.find()) {
+			String valor = m.group(3);
+			for (int i = 0; i < digitados.length; i += 2)
+				if (digitados[i].equals(m.group(2)) && m.group(1) == null)
+					valor = digitados[i + 1];
+			if (!m.group(2).equals("passoAssistentePlc"))
+				corpo.append('&').append(m.group(2)).append('=').append(URLEncoder.encode(valor, "UTF-8"));
+		}
+		for (int i = 0; i < digitados.length; i += 2)
+			assertTrue(digitados[i] + " sem campo na pagina " + pagina, pagina.contains("<input name=\"" + digitados[i] + "\""));
+		return corpo.toString();
+	}
+
+	@Test
+	public void assistenteGravaCadaAplicacaoComOIdDigitado() throws Exception {
+		for (int id = 24; id <= 25; id++) {
+			String p = pagina("/aplicacaoAssistente.do", null);
+			p = pagina("/aplicacaoAssistente.do", envia(p, "Assistente", "1"));
+			p = pagina("/aplicacaoAssistente.do", envia(p, "Pr\u00f3ximo", "2", "id", "" + id, "sigla", "AW" + id));
+			p = pagina("/aplicacaoAssistente.do", envia(p, "Gravar", "2", "nome", "Assistente Web " + id));
+			assertTrue(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso."));
+		}
+		String p = pesquisaNome("Assistente Web");
+		assertTrue(p, p.contains("chPlc=24\">24</a></td><td>AW24</td>") && p.contains("chPlc=25\">25</a></td><td>AW25</td>"));
 	}
 
 	@Test

@@ -113,6 +113,22 @@ public class PlcCrudTest {
 	}
 
 	@Test
+	public void layscTiraOMenuDasPaginasSeguintesEORepoe() throws Exception {
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		try {
+			pagina("/aplicacao.do", null);
+			pagina("/aplicacao.do?laysc=s", null);
+			String p = pagina("/horario.do", null);
+			assertFalse(p, p.contains("<div id=\"menu\">"));
+			pagina("/aplicacao.do?laysc=n", null);
+			p = pagina("/horario.do", null);
+			assertTrue(p, p.contains("<div id=\"menu\">Menu principal"));
+		} finally {
+			CookieHandler.setDefault(cookies);
+		}
+	}
+
+	@Test
 	public void eventoDesconhecidoNaoExecutaNada() throws Exception {
 		HttpURLConnection con = PlcServidorTeste.requisita("/aplicacao.do", "POST", evento("Voar") + "&id=30&sigla=V&nome=Voar");
 		assertEquals(599, con.getResponseCode());

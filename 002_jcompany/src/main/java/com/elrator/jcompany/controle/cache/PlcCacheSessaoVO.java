@@ -68,8 +68,16 @@ public class PlcCacheSessaoVO implements Serializable {
 		this.layout = layout;
 	}
 
+	public String getIndLayoutReduzido() {
+		return indLayoutReduzido;
+	}
+
 	public void setIndLayoutReduzido(String indLayoutReduzido) {
 		this.indLayoutReduzido = indLayoutReduzido;
+	}
+
+	public String getIndLayoutExibeMenu() {
+		return indLayoutExibeMenu;
 	}
 
 	public void setIndLayoutExibeMenu(String indLayoutExibeMenu) {
