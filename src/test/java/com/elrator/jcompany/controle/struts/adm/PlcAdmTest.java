@@ -115,6 +115,19 @@ public class PlcAdmTest {
 	}
 
 	@Test
+	public void hqlInterativoListaAsLinhasOuMostraOErro() throws Exception {
+		corpo(requisita("/aplicacao.do", "POST", "evento=Gravar&modoPlc=inclusaoPlc&id=91&sigla=HQ1&nome=Console+HQL"));
+		String hql = "evento=Pesquisar&comandoSelecao=" + URLEncoder.encode("select a.sigla, a.nome from PlcAplicacaoVO a where a.id = 91", "UTF-8");
+		assertEquals(401, requisita("/plcHqlInterativo.do", "POST", hql).getResponseCode());
+
+		String pagina = corpo(requisita("/plcHqlInterativo.do", "POST", hql, autenticacao("admin", "admin")));
+		assertTrue(pagina, pagina.contains("Registro: 1\nString = HQ1\nString = Console HQL</pre>"));
+
+		pagina = corpo(requisita("/plcHqlInterativo.do", "POST", "evento=Pesquisar&comandoSelecao=selec+a+fro+PlcAplicacaoVO", autenticacao("admin", "admin")));
+		assertTrue(pagina, pagina.contains("<p class=\"msgVermelhoPlc\">Erro ao recuperar a lista: Erro ao executar o comando HQL:"));
+	}
+
+	@Test
 	public void infoMostraAplicacaoVersaoEUsuariosOnLine() throws Exception {
 		String antes = corpo(requisita("/plcInfo.do", "GET", null));
 		assertEquals("jcompany - jCompany", campo(antes, "aplSigla"));

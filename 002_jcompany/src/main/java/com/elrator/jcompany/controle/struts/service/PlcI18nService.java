@@ -86,12 +86,19 @@ public class PlcI18nService {
 	/**
 	 * Monta a mensagem da chave com argumentos ({0}, {1}...), procurando primeiro nos
 	 * message-resources do Struts do modulo corrente e depois nos BUNDLES. Uma chave iniciada por
-	 * "#" e texto literal. Sem mensagem, devolve "???chave???".
+	 * "#" e texto literal. Sem mensagem, devolve "???chave???". Um argumento PlcException (erro
+	 * encapsulado por outro, como na fachada) entra pelo texto da sua propria chave.
 	 */
 	public String montaMensagemLocalizadaQualquerBundle(HttpServletRequest request, String chave, Object[] args) throws PlcException {
 
 		if (chave == null)
 			return "";
+		if (args != null) {
+			args = args.clone();
+			for (int i = 0; i < args.length; i++)
+				if (args[i] instanceof PlcException)
+					args[i] = montaMensagemLocalizadaQualquerBundle(request, ((PlcException) args[i]).getMessageKey(), ((PlcException) args[i]).getMessageArgs());
+		}
 		if (chave.startsWith("#"))
 			return formata(chave.substring(1), args, null);
 
