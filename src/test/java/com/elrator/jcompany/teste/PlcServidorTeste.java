@@ -1,11 +1,14 @@
 package com.elrator.jcompany.teste;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -112,6 +115,19 @@ public final class PlcServidorTeste {
 		}
 		con.getResponseCode();
 		return con;
+	}
+
+	/** Corpo de uma pagina pedida por GET (corpo nulo) ou POST, que deve responder 200. */
+	public static String pagina(String caminho, String corpo) throws Exception {
+		HttpURLConnection con = requisita(caminho, corpo == null ? "GET" : "POST", corpo);
+		String texto = corpo(con);
+		assertEquals(texto, 200, con.getResponseCode());
+		return texto;
+	}
+
+	/** Parametro do botao de evento, pelo texto do botao. */
+	public static String evento(String texto) throws Exception {
+		return "evento=" + URLEncoder.encode(texto, "UTF-8");
 	}
 
 	/** Cabecalho de autenticacao BASIC: { "Authorization", "Basic ..." }. */

@@ -1,13 +1,13 @@
 package com.elrator.jcompany.controle.struts;
 
-import static org.junit.Assert.assertEquals;
+import static com.elrator.jcompany.teste.PlcServidorTeste.evento;
+import static com.elrator.jcompany.teste.PlcServidorTeste.pagina;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,17 +31,6 @@ public class PlcAjudantesTelaTest {
 	public static void sobe() throws Exception {
 		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 		PlcServidorTeste.inicia();
-	}
-
-	private static String pagina(String caminho, String corpo) throws Exception {
-		HttpURLConnection con = PlcServidorTeste.requisita(caminho, corpo == null ? "GET" : "POST", corpo);
-		String texto = PlcServidorTeste.corpo(con);
-		assertEquals(texto, 200, con.getResponseCode());
-		return texto;
-	}
-
-	private static String evento(String texto) throws Exception {
-		return "evento=" + URLEncoder.encode(texto, "UTF-8");
 	}
 
 	private static String pesquisaNome(String nome) throws Exception {

@@ -1,5 +1,7 @@
 package com.elrator.jcompany.controle.struts;
 
+import static com.elrator.jcompany.teste.PlcServidorTeste.evento;
+import static com.elrator.jcompany.teste.PlcServidorTeste.pagina;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import java.net.CookiePolicy;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,17 +33,6 @@ public class PlcCrudTest {
 		cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 		CookieHandler.setDefault(cookies);
 		PlcServidorTeste.inicia();
-	}
-
-	private static String pagina(String caminho, String corpo) throws Exception {
-		HttpURLConnection con = PlcServidorTeste.requisita(caminho, corpo == null ? "GET" : "POST", corpo);
-		String texto = PlcServidorTeste.corpo(con);
-		assertEquals(texto, 200, con.getResponseCode());
-		return texto;
-	}
-
-	private static String evento(String texto) throws Exception {
-		return "evento=" + URLEncoder.encode(texto, "UTF-8");
 	}
 
 	@Test
