@@ -7,6 +7,7 @@ import com.elrator.jcompany.comuns.ioc.PlcBaseLocator;
 import com.elrator.jcompany.config.PlcConfigHelper;
 import com.elrator.jcompany.persistencia.PlcContextManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ import org.apache.log4j.Logger;
  */
 public class PlcModeloLocator extends PlcBaseLocator {
 
-	private static Map<Class, Object> cache = new HashMap<Class, Object>();
+	private static Map<Class, Object> cache = Collections.synchronizedMap(new HashMap<Class, Object>());
 	
 	/**
 	 * Metodo que retorna o cache de BOs.
