@@ -184,4 +184,29 @@ public class PlcFacadeAdmTest {
 		assertEquals("Gerente", lido.getPerfil().getNome());
 		assertEquals(Long.valueOf(51), lido.getId());
 	}
+
+	@Test
+	public void esquemaQueFalhaRepoeODaoPadrao() throws Exception {
+		IPlcAdmFacade adm = (IPlcAdmFacade) facade;
+		Object dao = PlcPersistenciaLocator.getInstance().getDaoPadrao();
+		try {
+			adm.gerarEsquema(ctx, "Z", "S", "S", "S", "S", ";");
+			fail();
+		} catch (PlcException e) {
+			assertSame(dao, PlcPersistenciaLocator.getInstance().getDaoPadrao());
+		}
+	}
+
+	@Test
+	public void execucaoDeEsquemaQueFalhaRepoeODaoPadrao() throws Exception {
+		IPlcAdmFacade adm = (IPlcAdmFacade) facade;
+		Object dao = PlcPersistenciaLocator.getInstance().getDaoPadrao();
+		try {
+			adm.executarEsquema(ctx, "insert into TABELA_INEXISTENTE values (1);", ";");
+			fail();
+		} catch (PlcException e) {
+			assertSame(dao, PlcPersistenciaLocator.getInstance().getDaoPadrao());
+		}
+	}
+
 }

@@ -90,15 +90,18 @@ public class PlcFacadeImpl extends PlcBaseFacadeImpl implements IPlcFacade, IPlc
 		// Fabrica a mao uma pilha de persistencia com o servico e DAO adequado 
 		PlcSchemaUpdate boEsquema = (PlcSchemaUpdate)getBO(PlcSchemaUpdate.class);
 		// The BO is obtained before the default DAO is swapped. The Hibernate DAO built here is
-		// the default only while gerar runs, and the previous DAO is put back after it returns.
+		// the default only while gerar runs, and the previous DAO is put back after it returns
+		// or fails.
 		PlcPersistenciaLocator pl = PlcPersistenciaLocator.getInstance();
 		IPlcDAO dao_anterior = pl.getDaoPadrao();				
 		pl.setDaoPadrao(new PlcBaseHibernateDAO(new PlcQBEHibernateService()));
-				
-		String ddl = boEsquema.gerar(tipoAcao, objTabela, objConstraint, objSequence,
-				objIndice, delimitador);
-		pl.setDaoPadrao(dao_anterior);
-		return ddl;
+		try {
+			String ddl = boEsquema.gerar(tipoAcao, objTabela, objConstraint, objSequence,
+					objIndice, delimitador);
+			return ddl;
+		} finally {
+			pl.setDaoPadrao(dao_anterior);
+		}
 	}	
 			
 	@PlcTransacaoGravacao
@@ -107,13 +110,15 @@ public class PlcFacadeImpl extends PlcBaseFacadeImpl implements IPlcFacade, IPlc
 		// Fabrica a mao uma pilha de persistencia com o servico e DAO adequado 
 		PlcSchemaUpdate boEsquema = (PlcSchemaUpdate)getBO(PlcSchemaUpdate.class);
 		// Same swap as in gerarEsquema: the Hibernate DAO is the default only for the duration of
-		// executar.
+		// executar, even when it fails.
 		PlcPersistenciaLocator pl = PlcPersistenciaLocator.getInstance();
 		IPlcDAO dao_anterior = pl.getDaoPadrao();				
 		pl.setDaoPadrao(new PlcBaseHibernateDAO(new PlcQBEHibernateService()));
-				
-		boEsquema.executar(esquema, delimitador);
-		pl.setDaoPadrao(dao_anterior);
+		try {
+			boEsquema.executar(esquema, delimitador);
+		} finally {
+			pl.setDaoPadrao(dao_anterior);
+		}
 		
 	}
 	
