@@ -209,4 +209,37 @@ public class PlcFacadeAdmTest {
 		}
 	}
 
+	@Test
+	public void hqlListaTodosOsElementosDoSet() throws Exception {
+		PlcRecursoVO recurso = new PlcRecursoVO();
+		recurso.setId(Long.valueOf(12));
+		recurso.setNome("/pedido");
+		recurso.setIdAplicacao(Long.valueOf(1));
+		recurso.setIndBloqueado("N");
+		facade.gravaObjeto(ctx, recurso, null);
+		PlcPerfilVO perfil = new PlcPerfilVO();
+		perfil.setId(Long.valueOf(23));
+		perfil.setNome("Vendedor");
+		perfil.setIdAplicacao(Long.valueOf(1));
+		perfil.setIndBloqueado("N");
+		perfil.setTipoCertificado("N");
+		perfil.setRecursos(new HashSet<PlcPerfilRecursoVO>());
+		for (int i = 0; i < 12; i++) {
+			PlcPerfilRecursoVO pr = new PlcPerfilRecursoVO();
+			pr.setId(Long.valueOf(300 + i));
+			pr.setPaiPlc(perfil);
+			pr.setRecurso(recurso);
+			perfil.getRecursos().add(pr);
+		}
+		facade.gravaObjeto(ctx, perfil, null);
+		PlcArgVO comando = new PlcArgVO();
+		comando.setTipo("Argumento");
+		comando.setNome("comandoSelecao");
+		comando.setValor("select p from PlcPerfilVO p where p.id = 23");
+		StringBuilder linhas = new StringBuilder();
+		for (Object vo : facade.recuperaLista(ctx, PlcHqlInterativoVO.class, "", Arrays.asList(comando)))
+			linhas.append(((PlcHqlInterativoVO) vo).getResultadoSelecao());
+		for (int i = 0; i < 12; i++)
+			assertTrue(linhas.toString(), linhas.indexOf("\nPlcPerfilVO.PlcPerfilRecursoVO.id = " + (300 + i) + "\n") >= 0);
+	}
 }

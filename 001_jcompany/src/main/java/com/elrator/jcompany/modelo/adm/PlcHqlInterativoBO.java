@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public class PlcHqlInterativoBO extends PlcBaseBO {
 
-	/* Declarada para controlar recursividade do montaColunas */
+	/* Declarada para controlar a profundidade da recursividade do montaColunas */
 	int contRecursividade = 0;
 	
 	/* DAO Utilizado */
@@ -106,7 +106,7 @@ public class PlcHqlInterativoBO extends PlcBaseBO {
         			linhaResultado = resultado.next();
         			
         			
-        			if (((Object)linhaResultado).getClass().isArray() ){
+        			if (linhaResultado != null && ((Object)linhaResultado).getClass().isArray() ){
         				
         				objetosResultado = (Object[])linhaResultado;
         				
@@ -180,6 +180,10 @@ public class PlcHqlInterativoBO extends PlcBaseBO {
             try{
         	
 		            String delimitadorLinha = "\n";
+		            if (objetoResultado == null) {
+		            	valoresColunas.add(delimitadorLinha + "null");
+		            	return valoresColunas;
+		            }
 		            Class classe = objetoResultado.getClass();
         	        
 		            
@@ -223,6 +227,7 @@ public class PlcHqlInterativoBO extends PlcBaseBO {
 					             * Salva o nome e o valor da definicao do atributo
 					             */
 					        	
+					            retObj = null;
 					            metodo = pd[i].getReadMethod();
 					
 					            if(metodo != null) {
@@ -239,6 +244,7 @@ public class PlcHqlInterativoBO extends PlcBaseBO {
 					            	if (nivel <= 1){
 					            		
 						            	valoresColunasRecursivo =(ArrayList) montaColunas(retObj, nomeClasse, nivel+1);
+						            	contRecursividade--;
 						            	Iterator itrec = valoresColunasRecursivo.iterator();
 						            	
 						            	while (itrec.hasNext()){
@@ -255,9 +261,10 @@ public class PlcHqlInterativoBO extends PlcBaseBO {
 		                            Iterator it = instanciasObjeto.iterator();
 	
 		                            while(it.hasNext()){
-		                            	// NESTE CASO ESTAMOS CHAMANDO RECURSIVAMENTE POIS O OBJETO É SETADO
+		                            	// NESTE CASO ESTAMOS CHAMANDO RECURSIVAMENTE POIS O OBJETO É SETADO, NO NIVEL DO VO QUE O CONTEM
 		                            	
-		                            	valoresColunasRecursivo =(ArrayList) montaColunas(it.next(), nomeClasse, nivel - 1);
+		                            	valoresColunasRecursivo =(ArrayList) montaColunas(it.next(), nomeClasse, nivel);
+		                            	contRecursividade--;
 		 
 		                            	Iterator itrec = valoresColunasRecursivo.iterator();
 

@@ -122,6 +122,9 @@ public class PlcAdmTest {
 
 		String pagina = corpo(requisita("/plcHqlInterativo.do", "POST", hql, autenticacao("admin", "admin")));
 		assertTrue(pagina, pagina.contains("Registro: 1\nString = HQ1\nString = Console HQL</pre>"));
+		String nulo = "evento=Pesquisar&comandoSelecao=" + URLEncoder.encode("select a.padraoBuscaCertificado from PlcAplicacaoVO a where a.id = 91", "UTF-8");
+		pagina = corpo(requisita("/plcHqlInterativo.do", "POST", nulo, autenticacao("admin", "admin")));
+		assertTrue(pagina, pagina.contains("Registro: 1\nnull</pre>"));
 
 		pagina = corpo(requisita("/plcHqlInterativo.do", "POST", "evento=Pesquisar&comandoSelecao=selec+a+fro+PlcAplicacaoVO", autenticacao("admin", "admin")));
 		assertTrue(pagina, pagina.contains("<p class=\"msgVermelhoPlc\">Erro ao recuperar a lista: Erro ao executar o comando HQL:"));
