@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -18,6 +20,8 @@ import com.elrator.jcompany.comuns.PlcBaseContextVO;
 import com.elrator.jcompany.comuns.PlcBaseUsuarioPerfilVO;
 import com.elrator.jcompany.comuns.PlcException;
 import com.elrator.jcompany.comuns.facade.IPlcFacade;
+import com.elrator.jcompany.config.dominio.PlcConfigDetalhe;
+import com.elrator.jcompany.config.dominio.PlcConfigSubDetalhe;
 import com.elrator.jcompany.controle.PlcControleLocator;
 import com.elrator.jcompany.jsecurity.vo.PlcGrupoVO;
 import com.elrator.jcompany.teste.PlcServidorTeste;
@@ -193,5 +197,24 @@ public class PlcFacadeImplTest {
 		} catch (PlcException e) {
 			assertEquals("jcompany.erros.persistencia.gravar", e.getMessageKey());
 		}
+	}
+
+	/** Configuracao de detalhe (ou sub-detalhe) so com classe, colecao e sub-detalhe. */
+	private static Object config(Class tipo, final Class classe, final String nomeColecao, final Object subDetalhe) {
+		return Proxy.newProxyInstance(tipo.getClassLoader(), new Class[] {tipo}, (p, m, a) ->
+				m.getName().equals("classe") ? classe : m.getName().equals("nomeColecao") ? nomeColecao : subDetalhe);
+	}
+
+	@Test
+	public void detalhePaginadoTrazOsSubDetalhesDeCadaDetalhe() throws Exception {
+		PlcItemTesteVO item = (PlcItemTesteVO) facade.gravaObjeto(contexto("grava"), new PlcItemTesteVO(), null);
+		PlcSubItemTesteVO sub = new PlcSubItemTesteVO();
+		sub.setItem(item);
+		facade.gravaObjeto(contexto("grava"), sub, null);
+		PlcConfigDetalhe detalhe = (PlcConfigDetalhe) config(PlcConfigDetalhe.class, PlcItemTesteVO.class, "itens",
+				config(PlcConfigSubDetalhe.class, PlcSubItemTesteVO.class, "subItens", null));
+		List<PlcArgVO> args = new ArrayList<PlcArgVO>(Arrays.asList(arg("id", "IGUAL_A", item.getId().toString(), "LONG")));
+		Collection itens = facade.recuperaListaPaginadaDetalhe(detalhe, null, PlcDocumentoTesteVO.class, 10, contexto("edita"), "", args, 0, false);
+		assertEquals(1, ((PlcItemTesteVO) itens.iterator().next()).getSubItens().size());
 	}
 }

@@ -31,6 +31,7 @@ public class PlcTesteManager extends PlcBaseHibernateManager {
 			props.setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect");
 			props.setProperty("hibernate.hbm2ddl.auto", "update");
 			configuracao = new Ejb3Configuration().addProperties(props).addAnnotatedClass(PlcDocumentoTesteVO.class)
+					.addAnnotatedClass(PlcItemTesteVO.class).addAnnotatedClass(PlcSubItemTesteVO.class)
 					.addResource("META-INF/orm.xml");
 		}
 		return configuracao;

@@ -787,13 +787,15 @@ private void recuperaSubDetalhe(PlcBaseContextVO context,
     				PlcBaseVO detalhe = (PlcBaseVO) det;
     				List<PlcArgVO> listaArgumentosSubDet = new ArrayList<PlcArgVO>();
     					// The parent-id filter is added only when the detail class lacks
-    					// PlcChavePrimaria. Otherwise the argument list stays empty.
+    					// PlcChavePrimaria. Otherwise the argument list stays empty. The alias is the
+    					// mappedBy of the sub-detail collection, as in retornaArgsComMestre.
     					PlcChavePrimaria chavePrimaria = (PlcChavePrimaria)configDetalhe.classe().getAnnotation(PlcChavePrimaria.class);
     					if (chavePrimaria == null) {	
     						
+							Field atributoSubDetalhe = PlcReflexaoHelper.getInstance().procuraAtributoNaHierarquia(configDetalhe.classe(), subDetalhe.nomeColecao());
 							PlcArgVO idPai = new PlcArgVO();
 							idPai.setNome("id");	
-							idPai.setAlias("obj."+configDetalhe.nomeColecao());
+							idPai.setAlias("obj."+atributoSubDetalhe.getAnnotation(OneToMany.class).mappedBy());
 							// The detail's id must be non-null here; it is sent as a LONG
 							// argument.
 							idPai.setValor(detalhe.getId().toString());
