@@ -3,16 +3,23 @@ package com.elrator.jcompany.controle.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elrator.jcompany.comuns.PlcBaseContextVO;
+import com.elrator.jcompany.comuns.PlcBaseVO;
 import com.elrator.jcompany.comuns.PlcException;
 import com.elrator.jcompany.controle.PlcControleLocator;
+import com.elrator.jcompany.controle.jasperreportes.PlcJasperExportManager;
+import com.elrator.jcompany.controle.jasperreportes.PlcJasperFillManager;
+import com.elrator.jcompany.controle.jasperreportes.PlcJasperPrint;
 import com.elrator.jcompany.dominio.menudinamico.PlcMenuDinamicoEntity;
 import com.elrator.jcompany.teste.PlcServidorTeste;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -24,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.servlet.http.HttpSession;
+
+import net.sf.jasperreports.engine.JREmptyDataSource;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -83,7 +92,7 @@ public class PlcRelatorioServiceTest {
 		HttpURLConnection tela = pesquisa("menuDinamicoRel", formato);
 		assertEquals(PlcServidorTeste.corpo(tela), 302, tela.getResponseCode());
 		String destino = tela.getHeaderField("Location");
-		assertTrue(destino, destino.endsWith("/" + dirRel.getName() + "/rel." + formato));
+		assertTrue(destino, destino.matches(".*/" + dirRel.getName() + "/rel[-0-9a-f]+\\." + formato));
 		HttpURLConnection arquivo = (HttpURLConnection) new URL(destino).openConnection();
 		assertEquals(destino, 200, arquivo.getResponseCode());
 		return arquivo;
@@ -96,6 +105,8 @@ public class PlcRelatorioServiceTest {
 		assertTrue(csv, csv.contains("Portal;http://portal.exemplo"));
 		String html = PlcServidorTeste.corpo(baixaRedirecionado("html"));
 		assertTrue(html, html.contains("Clientes") && html.contains("/cliente.do"));
+		// cada pedido grava o seu arquivo: um segundo usuario nao grava sobre o relatorio do primeiro
+		assertFalse(baixaRedirecionado("csv").getURL().toString().equals(baixaRedirecionado("csv").getURL().toString()));
 	}
 
 	@Test
@@ -114,6 +125,30 @@ public class PlcRelatorioServiceTest {
 		} catch (PlcException e) {
 			assertEquals("jcompany.msg.erro.gera.relatorio.birt", e.getMessageKey());
 		}
+	}
+
+	@Test
+	public void listaDoRelatorioBirtDeCadaUsuario() throws Exception {
+		final PlcProxyRelatorioService proxy = PlcProxyRelatorioService.getInstance();
+		List<PlcBaseVO> minha = new ArrayList<PlcBaseVO>();
+		proxy.addListaRelatorio("vendas.rptdesign", minha);
+		Thread outroUsuario = new Thread() {
+			public void run() {
+				proxy.addListaRelatorio("vendas.rptdesign", new ArrayList<PlcBaseVO>());
+			}
+		};
+		outroUsuario.start();
+		outroUsuario.join();
+		assertSame(minha, proxy.getListRelatorio("vendas.rptdesign"));
+	}
+
+	@Test
+	public void htmlJasperNoFluxo() throws Exception {
+		PlcJasperPrint impresso = new PlcJasperPrint(PlcJasperFillManager.getFillReport(
+				new FileInputStream("src/main/webapp/rel/menuDinamico.jasper"), new HashMap(), new JREmptyDataSource()));
+		ByteArrayOutputStream fluxo = new ByteArrayOutputStream();
+		PlcJasperExportManager.exportaParaHTMLStream(impresso, fluxo);
+		assertTrue(fluxo.toString(), fluxo.toString().contains("<html"));
 	}
 
 	@Test

@@ -4,7 +4,9 @@ import com.elrator.jcompany.comuns.PlcException;
 
 import java.io.OutputStream;
 
+import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.export.JRHtmlExporter;
 
 /**
  * Each export reads the wrapped JasperPrint and turns any failure into a PlcException keyed
@@ -46,7 +48,11 @@ public class PlcJasperExportManager extends JasperExportManager {
 	
 	public static void exportaParaHTMLStream(PlcJasperPrint plcJasperPrint, OutputStream out) throws PlcException{
 		try{
-			exportReportToXmlStream(plcJasperPrint.getJasperPrint(), out);
+			// JasperExportManager has no HTML stream export, so the HTML exporter writes to the stream.
+			JRHtmlExporter exporter = new JRHtmlExporter();
+			exporter.setParameter(JRExporterParameter.JASPER_PRINT, plcJasperPrint.getJasperPrint());
+			exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, out);
+			exporter.exportReport();
 		}
 		catch (Exception ex){
 			throw new PlcException("jcompany.erro.generico", new Object[]{"exportaParaPDF", ex});

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletRequest;
@@ -102,6 +103,8 @@ public class PlcRelatorioService {
 			HttpServletResponse response, String arquivoRelatorio,
 			String formato, Map mapaParametros) throws PlcException {
 		
+		IReportEngine engine = null;
+		IRunAndRenderTask task = null;
 		try {
 
 			log.debug("##  Entrou em executeRelatorioBirt");
@@ -117,8 +120,6 @@ public class PlcRelatorioService {
 			new File(path).mkdirs();
 			config.setEngineHome(path);
 	
-			IReportEngine engine = null;
-	
 			// The platform must be started before the engine factory can be created.
 			Platform.startup(config);
 			IReportEngineFactory factory = (IReportEngineFactory) Platform
@@ -132,7 +133,7 @@ public class PlcRelatorioService {
 					.openReportDesign(request.getSession().getServletContext()
 							.getRealPath("/rel/birt/" + arquivoRelatorio));
 
-			IRunAndRenderTask task = engine.createRunAndRenderTask(design);
+			task = engine.createRunAndRenderTask(design);
 
 			// The comparison is case-sensitive: only "pdf" renders as PDF, and every other value
 			// renders as HTML.
@@ -185,7 +186,6 @@ public class PlcRelatorioService {
 			log.debug("##  Antes de rodar o relat\u00f3rio");
 
 			task.run();
-			task.close();
 			log.debug("##  ap\u00f3s terminar execu\u00e7\u00e3o do relat\u00f3rios");
 	
 		} catch (Exception e1) {
@@ -197,6 +197,13 @@ public class PlcRelatorioService {
 				throw new PlcException("jcompany.msg.erro.gera.relatorio.birt",
 						e1.getCause(), null);
 			}
+		} finally {
+			// The task and the engine of this request are released on success and on failure; the
+			// platform started above is shared by all requests and stays up.
+			if (task != null)
+				task.close();
+			if (engine != null)
+				engine.destroy();
 		}
 	}
 	 
@@ -286,6 +293,8 @@ public class PlcRelatorioService {
 					throw new PlcException("jcompany.erro.gerarrelatorio.diretorio.temporarario.nao.informado");
 				}
 				new File(diretorioRelatorios).mkdirs();
+				// One file name per report, so one user's report is not written over another's.
+				String nomeArquivo = "rel" + UUID.randomUUID();
 
 				log.debug("O diret\u00f3rio tempor\u00e1rio informado no web.xml para relat\u00f3rio n\u00e3o \u00e9 o ROOT do tomcat");
 
@@ -296,8 +305,8 @@ public class PlcRelatorioService {
 					tipo = "H";
 
 					// No separator is added, so dirBaseRel is used exactly as configured before
-					// "rel.html".
-					String filePath = diretorioRelatorios + "rel" + extensao;
+					// "rel<uuid>.html".
+					String filePath = diretorioRelatorios + nomeArquivo + extensao;
 
 					PlcJasperExportManager.exportaParaHTML(plcJasperPrint,
 							filePath);
@@ -308,7 +317,7 @@ public class PlcRelatorioService {
 
 					tipo = "X";
 					
-					String filePath = diretorioRelatorios + "rel" + extensao;
+					String filePath = diretorioRelatorios + nomeArquivo + extensao;
 					
 					File destFile = new File(filePath);
 
@@ -332,7 +341,7 @@ public class PlcRelatorioService {
 
 					tipo = "C";
 
-					String filePath = diretorioRelatorios + "rel" + extensao;
+					String filePath = diretorioRelatorios + nomeArquivo + extensao;
 					
 					File destFile = new File(filePath);
 
@@ -364,14 +373,14 @@ public class PlcRelatorioService {
 				}
 
 				// The first URL segment is the last folder of dirBaseRel, after a backslash or a slash:
-				// "D:\web\relatorios" and "/var/web/relatorios/" give "/relatorios/rel.csv".
+				// "D:\web\relatorios" and "/var/web/relatorios/" give "/relatorios/rel<uuid>.csv".
 				String dirSemBarraFinal = StringUtils.stripEnd(diretorioRelatorios, "/\\");
 				String path = dirSemBarraFinal.substring(
 						Math.max(dirSemBarraFinal.lastIndexOf("\\"), dirSemBarraFinal.lastIndexOf("/")),
 						dirSemBarraFinal.length());
 
 				path = "/"
-						+ path.substring(1, path.length()) + "/rel" + extensao;
+						+ path.substring(1, path.length()) + "/" + nomeArquivo + extensao;
 				
 				response.sendRedirect(path);
 
