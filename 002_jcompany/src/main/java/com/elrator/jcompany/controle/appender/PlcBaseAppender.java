@@ -366,7 +366,7 @@ public class PlcBaseAppender extends AppenderSkeleton{
 
 			log.debug("############ O limite e superior a dez mensagens e inferior a 30 (regra 1)");
 
-			if(valorUTC>=0 && valorUTC < 60000 && contador==4){ /* UTC representa a Data/hora atual menos a data em que a contagem foi iniciada em miliseg. */
+			if(valorUTC>=0 && valorUTC < 60000){ /* UTC representa a Data/hora atual menos a data em que a contagem foi iniciada em miliseg. */
 
 			   log.debug("############ O limite de mensagens foi atingido para o intervalo de 1 minuto. Enviando aviso.");
 			   //mensagem em email de saída pro adm

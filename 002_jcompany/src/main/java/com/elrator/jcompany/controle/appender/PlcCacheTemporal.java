@@ -17,7 +17,7 @@ public class PlcCacheTemporal {
 
 	private Map<Object, Date> cache = new HashMap<Object, Date>();
 
-	public static PlcCacheTemporal getInstance() {
+	public static synchronized PlcCacheTemporal getInstance() {
 		if (INSTANCE == null) {
 			INSTANCE = new PlcCacheTemporal();
 		}

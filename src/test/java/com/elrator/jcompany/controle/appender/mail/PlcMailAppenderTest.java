@@ -98,22 +98,25 @@ public class PlcMailAppenderTest {
 		MessageConsumer fila = sessao.createConsumer(sessao.createQueue("jcompany.jmonitor"));
 		while (fila.receive(200) != null)
 			;
-		// o contador comeca em 0: os 30 erros seguintes dentro da hora sao enviados
+		// o contador comeca em 0: dos 30 erros seguintes dentro do minuto, so os 10 primeiros sao enviados
 		for (int i = 1; i <= 30; i++)
 			log.error("erro em serie " + i);
-		assertTrue(smtp.waitForIncomingEmail(20000, 30));
+		assertTrue(smtp.waitForIncomingEmail(20000, 10));
 		log.error("erro em serie 31");
 		log.error("erro em serie 32");
-		assertFalse(smtp.waitForIncomingEmail(1500, 31));
+		assertFalse(smtp.waitForIncomingEmail(1500, 11));
 		assertTrue(PlcCacheService.getInstance().recuperaBloqueioEmail());
 
-		// o aviso do bloqueio segue na mensagem do erro que o disparou
-		String aviso = null;
+		// cada aviso segue na mensagem do erro que o disparou: o do limite por minuto no 11o
+		String avisoMinuto = null, aviso = null;
 		for (TextMessage m; aviso == null && (m = (TextMessage) fila.receive(5000)) != null;)
-			if (m.getText().contains("erro em serie 31"))
+			if (m.getText().contains("erro em serie 11"))
+				avisoMinuto = m.getText();
+			else if (m.getText().contains("erro em serie 31"))
 				aviso = m.getText();
 		assertNotNull(aviso);
 		assertTrue(aviso, aviso.contains("bloqueou-o o envio de emails por 24h"));
+		assertTrue(avisoMinuto, avisoMinuto.contains("mais de 10 mensagens por minuto"));
 		sessao.close();
 	}
 }

@@ -249,8 +249,8 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 	 * @return boolean
 	 */
 	private boolean trataExcecao (Exception exception) {
-		// Compares only the class names of the stack frames, ignoring case. The exception's own
-		// class is not compared.
+		// Compares the class names of the stack frames, ignoring case, and looks for a
+		// NoRouteToHostException in the exception itself and in its causes.
 		StackTraceElement[] stack = exception.getStackTrace();
 		for(int i = 0; i < stack.length; i++) {
 			if ( stack[i].getClassName().equalsIgnoreCase ("org.jboss.mq.Connection" ) )
@@ -258,9 +258,10 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 			// conexao, sessao ou produtor do ActiveMQ, o servidor JMS usado no lugar do JBoss MQ
 			if ( stack[i].getClassName().startsWith ("org.apache.activemq.ActiveMQ" ) )
 				return true;
-			if (stack[i].getClassName().equalsIgnoreCase("java.net.NoRouteToHostException"))
-				return true;
 		}
+		for (Throwable causa = exception; causa != null; causa = causa.getCause())
+			if (causa instanceof java.net.NoRouteToHostException)
+				return true;
 		return false;
 	}
 	
@@ -324,11 +325,14 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 	
 	private void finalizaConexao(){
 		try {
-			if (queueSession != null) {
-				queueSession.close();
-			}
-			if (queueConnection != null) {
-				queueConnection.close();
+			try {
+				if (queueSession != null) {
+					queueSession.close();
+				}
+			} finally {
+				if (queueConnection != null) {
+					queueConnection.close();
+				}
 			}
 		} catch (Exception e) {
 			logger.error("Error while closing JMSAppender [" + super.name + "].", e);
