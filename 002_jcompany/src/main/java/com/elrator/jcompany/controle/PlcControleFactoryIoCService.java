@@ -54,7 +54,7 @@ public class PlcControleFactoryIoCService extends PlcBaseFactoryIoCService {
 								.append(writeMethod.getName())
 								.toString()
 							);
-							return;
+							continue;
 						}
 						injetaDependenciasPorSetterService(plcBaseAction, writeMethod);
 					}
@@ -73,7 +73,7 @@ public class PlcControleFactoryIoCService extends PlcBaseFactoryIoCService {
 									.append(writeMethod.getName())
 									.toString()
 								);
-								return;
+								continue;
 							}
 							injetaDependenciasPorSetterFacade(plcBaseAction, propertyType, prop.getName(), writeMethod);
 						}					

@@ -9,6 +9,7 @@ import com.elrator.jcompany.config.comuns.PlcConfigService;
 import com.elrator.jcompany.config.controle.geral.PlcConfigGrupoControleAplicacao;
 import com.elrator.jcompany.controle.cache.PlcCacheHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class PlcControleLocator extends PlcBaseLocator {
 	 * One map serves get, registra and getFacade, so class names and facade service names share a
 	 * single key space.
 	 */
-	private static Map<String, Object> cache = new HashMap<String, Object>();
+	private static Map<String, Object> cache = Collections.synchronizedMap(new HashMap<String, Object>());
 
 	public static Map<String, Object> getCache() {
 		return cache;
@@ -76,7 +77,7 @@ public class PlcControleLocator extends PlcBaseLocator {
 	
 
 	@SuppressWarnings("rawtypes")
-	public Object get(Class classeBase) throws PlcException {
+	public synchronized Object get(Class classeBase) throws PlcException {
 
 		if (log.isDebugEnabled()) {
 			log.debug("############### Entrou em getServicoControle");
@@ -187,7 +188,7 @@ public class PlcControleLocator extends PlcBaseLocator {
 	/**
 	 * Obtem a facade para o servico informado, conforme o tipo de facade
 	 */
-	public Object getFacade(String nomeServico, PlcFacadeTipo facadeTipo) throws PlcException {
+	public synchronized Object getFacade(String nomeServico, PlcFacadeTipo facadeTipo) throws PlcException {
 
 		if (log.isDebugEnabled()) {
 			log.debug("###### Entrou para pegar interface para servico: " + nomeServico);

@@ -2,19 +2,29 @@ package com.elrator.jcompany.controle.struts;
 
 import static com.elrator.jcompany.teste.PlcServidorTeste.evento;
 import static com.elrator.jcompany.teste.PlcServidorTeste.pagina;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.elrator.jcompany.controle.helper.PlcLayoutAutomaticoHelper;
 import com.elrator.jcompany.teste.PlcServidorTeste;
 
 /**
@@ -119,5 +129,17 @@ public class PlcAjudantesTelaTest {
 		assertTrue(p, p.contains("<p id=\"estado-itensPlc\">retrai</p>"));
 		p = pagina("/horario.do?pIdPlc=itensPlc&pEstadoPlc=expande", null);
 		assertTrue(p, p.contains("<p id=\"estado-itensPlc\">expande</p>"));
+	}
+
+	@Test
+	public void crudTabularBComPaginasReusadasIncluiAConsultaEAEdicao() throws Exception {
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {HttpServletRequest.class}, new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] a) {
+						return a != null && "nomeBaseReusoJsps".equals(a[0]) ? "itemCrudTabCon" : null;
+					}
+				});
+		List paginas = PlcLayoutAutomaticoHelper.getInstance().incluiPaginasConformeLogica(request, new ArrayList(), "crudtabular", "horario", "horario", 0);
+		assertEquals(Arrays.asList("/WEB-INF/jsps/itemCrudTabCon.jsp", "/WEB-INF/jsps/itemCrudTab.jsp"), paginas);
 	}
 }

@@ -179,8 +179,9 @@ public class PlcLayoutAutomaticoHelper {
 				else
 					nomeBase = dirBaseJsps+nomeActionSemSufixos+SUFIXO_CRUD_TABULAR_B_CON;
 				
+				// As in layout A, a reuse name "itemCrudTabCon" gives "itemCrudTab".
 				if (nomeBaseReusoJsps != null)
-					nomeBase2 = dirBaseJsps + nomeBaseReusoJsps;
+					nomeBase2 = dirBaseJsps + nomeBaseReusoJsps.replaceFirst(SUFIXO_CRUD_TABULAR_B_CON, SUFIXO_CRUD_TABULAR_B_CRUD_TAB);
 				else
 					nomeBase2 = dirBaseJsps+nomeActionSemSufixos+SUFIXO_CRUD_TABULAR_B_CRUD_TAB;
 			}

@@ -11,6 +11,7 @@ import com.elrator.jcompany.config.dominio.PlcConfigSubDetalhe;
 import com.elrator.jcompany.controle.struts.PlcActionMapping;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class PlcConfigStrutsHelper {
 	 * Keyed by mapping instance, with one map per mapping from attribute name to its resolved
 	 * value. No entry is removed in this class.
 	 */
-	private HashMap<PlcActionMapping, Map<String, Object>> cacheStruts = new HashMap<PlcActionMapping, Map<String, Object>>();
+	private Map<PlcActionMapping, Map<String, Object>> cacheStruts = Collections.synchronizedMap(new HashMap<PlcActionMapping, Map<String, Object>>());
 
 	/**
 	 * These names are resolved from the domain aggregation configuration. Some of them, such as
@@ -182,7 +183,7 @@ public class PlcConfigStrutsHelper {
 	/**
 	 * The per-mapping map is created on first use. Null values are stored as given.
 	 */
-	private void registraCacheStruts(PlcActionMapping plcMapping, String atributo, Object resultado) throws PlcException {
+	private synchronized void registraCacheStruts(PlcActionMapping plcMapping, String atributo, Object resultado) throws PlcException {
 		Map atributoEspecifico = null;
 		Map mapaActionMapping = this.cacheStruts.get(plcMapping);
 		
@@ -190,7 +191,7 @@ public class PlcConfigStrutsHelper {
 			mapaActionMapping.put(atributo,resultado);
 		}
 		else {
-			atributoEspecifico = new HashMap();
+			atributoEspecifico = Collections.synchronizedMap(new HashMap());
 			atributoEspecifico.put(atributo,resultado);
 	    	this.cacheStruts.put(plcMapping,atributoEspecifico);
 		}
@@ -199,8 +200,8 @@ public class PlcConfigStrutsHelper {
 	public Object getTraduzMetadadosAgregacao(PlcConfigGrupoAgregacao agregacao, String atributo) throws PlcException {
 
 		// With no aggregation, the names below default to null and every other name defaults to
-		// "".
-		if (agregacao == null) {
+		// "". So do the sub-detail names of an aggregation that declares no details.
+		if (agregacao == null || (atributo.startsWith("subDetalhe") && agregacao.detalhes().length == 0)) {
 			if (atributo.equals("detVO") || atributo.equals("detNumNovos") || atributo.equals("detFlagDesprezar")||
 				atributo.equals("detCardinalidade") || atributo.equals("detNomePropriedade") || atributo.equals("detDescZero") ||
 				atributo.equals("detComparator") || atributo.equals("detTestaDuplicata") || atributo.equals("detalhePorOrdem") ||
