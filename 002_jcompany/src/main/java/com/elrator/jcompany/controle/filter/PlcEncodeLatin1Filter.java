@@ -83,7 +83,7 @@ public class PlcEncodeLatin1Filter implements Filter {
 	            // SLA_TEMPO_MAX must be a Long or absent; any other type makes the cast fail after
 	            // the response has been produced.
 	            helperProfiling.registraFim(requestHttp.getRequestURL().toString() + " " + requestHttp.getMethod() + "[evento=" + request.getParameter("evento")
-	                    + "]", null, null, (Long) requestHttp.getAttribute("SLA_TEMPO_MAX"), (String) requestHttp.getSession().getAttribute("docGeraPlc"));
+	                    + "]", null, null, (Long) requestHttp.getAttribute("SLA_TEMPO_MAX"), (String) (requestHttp.getSession(false) != null ? requestHttp.getSession(false).getAttribute("docGeraPlc") : null));
 	        }
 		}
 	

@@ -76,7 +76,7 @@ public class PlcEncodeUtf8Filter implements Filter {
             // The key matches the one given to registraInicio. SLA_TEMPO_MAX must be a Long or
             // absent.
             helperProfiling.registraFim(requestHttp.getRequestURL().toString() + " " + requestHttp.getMethod() + "[evento=" + request.getParameter("evento")
-                    + "]", null, null, (Long) requestHttp.getAttribute("SLA_TEMPO_MAX"), (String) requestHttp.getSession().getAttribute("docGeraPlc"));
+                    + "]", null, null, (Long) requestHttp.getAttribute("SLA_TEMPO_MAX"), (String) (requestHttp.getSession(false) != null ? requestHttp.getSession(false).getAttribute("docGeraPlc") : null));
             }        
 		}
 		

@@ -134,14 +134,10 @@ public class PlcMasterFilter implements Filter {
 			// The indent is reset on every request, so each request's profiling output starts from
 			// level zero.
 			PlcAopProfilingHelper.getInstance().setIndent(0);
-			try {
-				PlcAopProfilingHelper.getInstance().exibeProfilingVolta(this.getClass().getName(), logControle);
-				PlcAopProfilingHelper.getInstance().exibeProfilingVolta(this.getClass().getName(), logModelo);
-				PlcAopProfilingHelper.getInstance().exibeProfilingVolta(this.getClass().getName(), logPersistencia);
-				PlcAopProfilingHelper.getInstance().exibeProfilingVolta(this.getClass().getName(), logVisao);
-			} catch (PlcException e) {
-				e.printStackTrace();
-			}
+			PlcAopProfilingHelper.getInstance().exibeProfilingIda(this.getClass().getName(), logControle);
+			PlcAopProfilingHelper.getInstance().exibeProfilingIda(this.getClass().getName(), logModelo);
+			PlcAopProfilingHelper.getInstance().exibeProfilingIda(this.getClass().getName(), logPersistencia);
+			PlcAopProfilingHelper.getInstance().exibeProfilingIda(this.getClass().getName(), logVisao);
 
 		}
 
@@ -266,7 +262,7 @@ public class PlcMasterFilter implements Filter {
 							+ request.getMethod() + "[evento="
 							+ request.getParameter("evento") + "]",
 					null,
-					null,(Long)request.getAttribute("SLA_TEMPO_MAX"),(String)request.getSession().getAttribute("docGeraPlc"));
+					null,(Long)request.getAttribute("SLA_TEMPO_MAX"),(String)(request.getSession(false) != null ? request.getSession(false).getAttribute("docGeraPlc") : null));
       	}
    } 
    
