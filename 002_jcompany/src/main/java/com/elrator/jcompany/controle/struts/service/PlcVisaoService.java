@@ -11,6 +11,7 @@ import com.elrator.jcompany.config.comuns.colaboracao.PlcConfigNavegadorDetalhe;
 import com.elrator.jcompany.config.controle.colaboracao.struts.PlcConfigStrutsHelper;
 import com.elrator.jcompany.controle.adm.PlcAvisoOnlineHelper;
 import com.elrator.jcompany.controle.cache.PlcCacheSessaoVO;
+import com.elrator.jcompany.controle.service.PlcBaseUsuarioPerfilService;
 import com.elrator.jcompany.controle.struts.PlcActionMapping;
 import com.elrator.jcompany.controle.struts.PlcActionMappingDet;
 import com.elrator.jcompany.controle.struts.PlcActionMappingRel;
@@ -116,9 +117,9 @@ public class PlcVisaoService {
 		Map<String,Boolean> m = (Map)request.getAttribute("MAPA_SEGURANCA");
 		if (m==null) return;
 		try {			
-			m.remove(nomeObjeto);
+			m.remove("."+nomeObjeto);
 			m.remove("label."+nomeObjeto);
-			m.remove(nomeObjeto+"_Arg");
+			m.remove("."+nomeObjeto+"_Arg");
 			
 		} catch (Exception e) {
 			log.warn("Atencao: Erro tentando fazer exibir para "+nomeObjeto+". Erro: "+e);
@@ -257,7 +258,7 @@ public class PlcVisaoService {
 		// Without a map nothing was hidden, so there is nothing to undo.
 		if (m==null) return;
 		try {			
-			m.remove(nomeObjeto);
+			m.remove((nomeColecao!=null?nomeColecao:"")+"."+nomeObjeto);
 		} catch (Exception e) {
 			log.warn("Atencao: Erro tentando fazer exibir para "+nomeObjeto+". Erro: "+e);
 		}
@@ -683,7 +684,7 @@ public class PlcVisaoService {
 		
 		// sem cache de sessao, o explorer e' tratado como inativo
 		if (plcSessao==null || !plcSessao.isExplorerAtivo()) request.setAttribute("explorerLinkPlc", request.getContextPath()+urlBase+ "&amp;tree_acao=tree_ini");
-		else request.setAttribute("explorerLinkPlc",request.getContextPath()+urlBase+"&&amp;tree_acao=tree_fim");
+		else request.setAttribute("explorerLinkPlc",request.getContextPath()+urlBase+"&amp;tree_acao=tree_fim");
 	}
 	
 	/**
@@ -1187,6 +1188,10 @@ public class PlcVisaoService {
 		
 	    // Registrar modoTestePlc=S se vier como parametro
 	    PlcCacheSessaoVO plcSessao = (PlcCacheSessaoVO)request.getSession().getAttribute("SESSION_CACHE");
+	    if (plcSessao==null) { // Se por um problema da sessao estah nula, recria
+	        plcSessao = PlcBaseUsuarioPerfilService.criaCacheSessao();
+	        request.getSession().setAttribute("SESSION_CACHE", plcSessao);
+	    }
 	    if ((request.getParameter("modoTestePlc")!=null)&&(request.getParameter("modoTestePlc").equalsIgnoreCase("S"))) {
 	        // modoTestePlc=S also sets form ajax to N in the session cache, and compoeRequest
 	        // checks that before offering ajax.
@@ -1208,9 +1213,6 @@ public class PlcVisaoService {
 	    }
 	    
 	    // Trata pele no parametro de sessao
-	    if (plcSessao==null) { // Se por um problema da sessao estah nula, recria
-	        plcSessao = new PlcCacheSessaoVO();
-	    }
 	    if (request.getParameter("pelePlc")!=null && !"".equals(request.getParameter("pelePlc"))) {
 	        plcSessao.setPele(request.getParameter("pelePlc"));
 	    }
