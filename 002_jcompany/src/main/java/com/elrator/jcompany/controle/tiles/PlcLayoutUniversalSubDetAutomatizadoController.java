@@ -135,11 +135,12 @@ public class PlcLayoutUniversalSubDetAutomatizadoController extends PlcPortletCo
 	
 	/**
 	 * numComponente is 1-based. With a PlcActionMappingDet in the request the result comes from
-	 * detalhePorOrdem and may be null. Without a mapping it is never null and falls back to
-	 * "subDetalhePlc".
+	 * detalhePorOrdem and may be null. Without one (no mapping or another mapping class) it is
+	 * never null and falls back to "subDetalhePlc".
 	 */
 	protected String getNomeSubDetalhePorIndice(HttpServletRequest request, int numComponente) throws PlcException {
-		PlcActionMappingDet plcMapping = (PlcActionMappingDet) request.getAttribute("org.apache.struts.action.mapping.instance");
+		Object mapping = request.getAttribute("org.apache.struts.action.mapping.instance");
+		PlcActionMappingDet plcMapping = mapping instanceof PlcActionMappingDet ? (PlcActionMappingDet) mapping : null;
 
 		if (plcMapping != null) {
 			Map<Integer, String> detalhePorOrdem = (Map) config.get(plcMapping, "detalhePorOrdem");

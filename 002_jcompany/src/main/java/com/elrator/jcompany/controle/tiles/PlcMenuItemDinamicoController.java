@@ -38,7 +38,7 @@ public class PlcMenuItemDinamicoController extends PlcMenuItemController {
 					String link = menu.getUrl();
 					// Relative links get a leading slash: "cliente/lista" becomes
 					// "/cliente/lista".
-					if (!link.startsWith("http://") && !link.startsWith("/") ) {
+					if (!link.startsWith("http://") && !link.startsWith("https://") && !link.startsWith("/") ) {
 						link = "/" + link;
 					}
 					SimpleMenuItem sm = new SimpleMenuItem();
