@@ -712,7 +712,7 @@ public class PlcActionMapping extends ActionMapping
 						// Foo(obj.id,obj.nome,obj.dep.nome)" the result is "id,nome", because
 						// "obj.dep.nome" has two dots and is skipped.
 						if (StringUtils.countMatches(nomeCampo, ".") == 1) {
-							if (cont > 1)
+							if (listaExporta.length() > 0)
 							   listaExporta.append(",");
 							nomeCampo = nomeCampo.substring(nomeCampo.lastIndexOf(".")+1);
 							listaExporta.append(nomeCampo);
@@ -865,6 +865,7 @@ public class PlcActionMapping extends ActionMapping
     
     public void setExtensoes(String lista)
     {
+        extensoes = lista;
         PlcStringHelper plcString  = PlcStringHelper.getInstance();
         List auxLista = plcString.separaListaTermos (lista);
         Iterator i = auxLista.iterator();
@@ -1861,6 +1862,7 @@ public class PlcActionMapping extends ActionMapping
 	}
 	
 	public void setAposEditarMonta(String aposEditarMonta) {
+		this.aposEditarMonta = aposEditarMonta;
 		// Each call appends to the list, which is created on the first call.
 		if (this.getAposEditarMontaLista() == null) {
 			this.setAposEditarMontaLista (new ArrayList());
