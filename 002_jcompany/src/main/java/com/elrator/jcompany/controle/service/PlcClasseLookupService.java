@@ -88,9 +88,9 @@ public class PlcClasseLookupService {
 		// the next comma, or to the end for the last entry.
 		String orderBy = "";
 		String classesLookup = PlcConfigControleHelper.getInstance().get("classesLookupAplicacao");
-		int posIni = classesLookup.indexOf(nomeClasse+"#");
+		int posIni = classesLookup.indexOf("." +nomeClasse+"#");
 		if (posIni == -1) 
-			posIni = classesLookup.indexOf("." +nomeClasse+"#");
+			posIni = classesLookup.indexOf(nomeClasse+"#");
 		if (posIni > -1) {
 			posIni = classesLookup.indexOf("#",posIni);
 			int posFim = classesLookup.indexOf(",",posIni);
@@ -112,8 +112,9 @@ public class PlcClasseLookupService {
 		if (nomeClasseComPackage.lastIndexOf(".") > -1) 
 			nomeSemPackage = nomeClasseComPackage.substring(nomeClasseComPackage.lastIndexOf(".")+1);
 		// The cache key is "listaSel" plus the simple class name, so "a.b.Uf" is read from
-		// "listaSelUf". Returns null when no element matches.
+		// "listaSelUf". Returns null when the list is not cached or no element matches.
 		List l = (List)PlcCacheService.getInstance().recuperaObjeto( "listaSel" + nomeSemPackage);
+		if (l == null) return null;
 		Iterator i = l.iterator();
 		while(i.hasNext()) {
 			PlcBaseVO vo = (PlcBaseVO)i.next();

@@ -169,10 +169,10 @@ public class PlcWebService {
 			} // for
 			
 		} catch (Exception e) {
-			// Errors, including a null valoresArg, are only logged; the map keeps the entries put
-			// before the failure.
+			// Errors, including a null valoresArg, fail the listing (listaVO returns null) instead of
+			// querying with fewer filters.
 			log.error("Erro no web-services ao montar os valores informados dos argumentos em um HashMap = " + e,e);
-			e.printStackTrace();
+			throw new PlcException("jcompany.erro.generico", new Object[] {"montaValoresArg", e}, e, log);
 		}
 		return valores;
 	}

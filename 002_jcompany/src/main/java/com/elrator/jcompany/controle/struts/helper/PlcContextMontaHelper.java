@@ -141,8 +141,11 @@ public class PlcContextMontaHelper extends PlcBaseContextMontaHelper {
 				// EOFException if the stream is shorter, and that surfaces as the PlcException
 				// below.
 				byte[] bytesArq = new byte[formFile.getFileSize()];
-				dataInputArq.readFully(bytesArq);
-				dataInputArq.close();
+				try {
+					dataInputArq.readFully(bytesArq);
+				} finally {
+					dataInputArq.close();
+				}
 
 				arqVO.setNome(formFile.getFileName());
 				arqVO.setTipo(formFile.getContentType());

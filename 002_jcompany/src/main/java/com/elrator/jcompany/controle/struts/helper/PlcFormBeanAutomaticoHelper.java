@@ -66,8 +66,14 @@ public class PlcFormBeanAutomaticoHelper {
 			if (log.isDebugEnabled())
 				log.debug("######## Entrou em registraValueObjectFormBean " + formBeanAutomatico + " com VO " + valueObject);
 
-			// Loaded before the '{' check, so the name must still resolve to a class here or the
-			// generic catch logs it and nothing is registered.
+			if (valueObject.indexOf("{") > -1) {
+
+				// nome contendo '{' nao e registrado.
+
+				return;
+
+			}
+
 			classeVO = Class.forName(valueObject);
 
 			final PlcCacheService c = PlcCacheService.getInstance();
@@ -79,14 +85,6 @@ public class PlcFormBeanAutomaticoHelper {
 			if (mForm == null) {
 
 				mForm = new HashMap();
-
-			}
-
-			if (valueObject.indexOf("{") > -1) {
-
-				// nome contendo '{' nao e registrado.
-
-				return;
 
 			}
 
