@@ -6,18 +6,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts.Globals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.elrator.jcompany.controle.struts.service.PlcVisaoService;
+import com.elrator.jcompany.controle.tiles.PlcLayoutUniversalSubDetAutomatizadoController;
 import com.elrator.jcompany.teste.PlcServidorTeste;
 
 /**
@@ -161,10 +170,52 @@ public class PlcCrudTest {
 		HttpURLConnection tela = PlcServidorTeste.requisita("/f/t/plc/menuDinamicoPlc?evento=x", "GET", null, admin);
 		assertTrue(PlcServidorTeste.corpo(tela).contains("itensPlc[1].url"));
 		p = PlcServidorTeste.corpo(PlcServidorTeste.requisita("/f/t/plc/menuDinamicoPlc", "POST",
-				evento("Gravar") + "&itensPlc[0].nome=Clientes&itensPlc[0].url=cliente/lista", admin));
+				evento("Gravar") + "&itensPlc[0].nome=Clientes&itensPlc[0].url=cliente/lista"
+						+ "&itensPlc[1].nome=Seguro&itensPlc[1].url=https://exemplo.com/x", admin));
 		assertTrue(p, p.contains("Grava\u00e7\u00e3o realizada com sucesso."));
 
 		p = pagina("/aplicacao.do", null);
 		assertTrue(p, p.contains("<a href=\"/jcompany/cliente/lista\">Clientes</a>"));
+		assertTrue(p, p.contains("<a href=\"https://exemplo.com/x\">Seguro</a>"));
+	}
+
+	/** Requisicao so com atributos, para os servicos chamados pelas acoes da aplicacao. */
+	private static HttpServletRequest requisicao() {
+		final Map<Object, Object> atributos = new HashMap<Object, Object>();
+		return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(), new Class[] {HttpServletRequest.class},
+				(proxy, metodo, args) -> metodo.getName().equals("setAttribute") ? atributos.put(args[0], args[1]) : atributos.get(args[0]));
+	}
+
+	@Test
+	public void exibirDesfazONaoExibirDoMesmoAtributo() throws Exception {
+		PlcVisaoService visao = new PlcVisaoService();
+		HttpServletRequest request = requisicao();
+		visao.naoExibir(request, "preco", "itens");
+		visao.exibir(request, "preco", "itens");
+		visao.naoExibirComCorrelatos(request, "nome");
+		visao.exibirComCorrelatos(request, "nome");
+		assertEquals(Collections.emptyMap(), request.getAttribute("MAPA_SEGURANCA"));
+	}
+
+	@Test
+	public void exportacaoDaQueryComPrimeiroCampoAninhado() throws Exception {
+		PlcActionMapping mapping = new PlcActionMapping();
+		mapping.setQuerySel("select new PlcAplicacaoVO(obj.grupo.nome, obj.id, obj.nome) from PlcAplicacaoVO obj");
+		assertEquals("id,nome", mapping.getExportacaoCampos());
+	}
+
+	private static class SubDetalhe extends PlcLayoutUniversalSubDetAutomatizadoController {
+		String nome(HttpServletRequest request) throws Exception {
+			return getNomeSubDetalhePorIndice(request, 1);
+		}
+	}
+
+	@Test
+	public void subDetalheComMapeamentoSimplesUsaONomePelaConfiguracao() throws Exception {
+		PlcActionMapping mapping = new PlcActionMapping();
+		mapping.setPath("/aplicacao");
+		HttpServletRequest request = requisicao();
+		request.setAttribute(Globals.MAPPING_KEY, mapping);
+		assertEquals("subDetalhePlc", new SubDetalhe().nome(request));
 	}
 }
