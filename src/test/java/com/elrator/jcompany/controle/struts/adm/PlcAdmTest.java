@@ -14,6 +14,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,6 +85,23 @@ public class PlcAdmTest {
 		String semSuporte = corpo(requisita("/plcAviso.do", "GET", null, autenticacao("tecnico", "tecnico")));
 		assertFalse(semSuporte, semSuporte.contains("id=\"gravar\""));
 		assertEquals(401, requisita("/plcAviso.do", "GET", null).getResponseCode());
+	}
+
+	@Test
+	public void avisoCarregadoNaTelaEGravadoSemAlteracao() throws Exception {
+		Locale padrao = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		try {
+			gravaAviso("Sistema para as 20h", new Date(System.currentTimeMillis() + 3600000));
+			String tela = corpo(requisita("/plcAviso.do", "GET", null, autenticacao("suporte", "suporte")));
+			Matcher expiracao = Pattern.compile("name=\"expiracao\" value=\"([^\"]*)\"").matcher(tela);
+			assertTrue(tela, expiracao.find());
+			String pagina = corpo(requisita("/plcAviso.do", "POST", "evento=grava&fatorCritico=alto&aviso=Sistema+para+as+20h&expiracao="
+					+ URLEncoder.encode(expiracao.group(1), "UTF-8"), autenticacao("suporte", "suporte")));
+			assertTrue(pagina, pagina.contains("Grava\u00e7\u00e3o realizada com sucesso."));
+		} finally {
+			Locale.setDefault(padrao);
+		}
 	}
 
 	@Test
@@ -267,6 +285,21 @@ public class PlcAdmTest {
 		assertTrue(muitos, muitos.contains("reduzido para a metade"));
 		assertEquals("25", campo(muitos, "maxPoolPrincipalSugerido"));
 		assertTrue(confTomcat("200", "10").contains("pelo menos 256 MB"));
+	}
+
+	@Test
+	public void confTomcatSugereSoAsOpcoesAtuais() throws Exception {
+		PlcConfigControleHelper config = PlcConfigControleHelper.getInstance();
+		PlcServidorTeste.getContexto().getInitParams().put("servidor", "jetty");
+		try {
+			config.inicializa(PlcServidorTeste.getContexto().getServletContext());
+			String pagina = corpo(requisita("/plcVerificaConfTomcat.do", "POST", "evento=pesquisa&aplicacaoArg=jcompany&memoriaTotalDisponivelArg=1024"
+					+ "&maxUsuarioAplicacaoArg=100&catalinaOptAtual=" + URLEncoder.encode("-Xms256m -Xmx512m", "UTF-8")));
+			assertEquals("-Xms896m -Xmx896m", campo(pagina, "catalinaOptSugerido"));
+		} finally {
+			PlcServidorTeste.getContexto().getInitParams().put("servidor", "tomcat");
+			config.inicializa(PlcServidorTeste.getContexto().getServletContext());
+		}
 	}
 
 	@Test

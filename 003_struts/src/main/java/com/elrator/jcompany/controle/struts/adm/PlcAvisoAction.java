@@ -105,10 +105,10 @@ public class PlcAvisoAction extends PlcBaseAction {
 		
 		if (aviso != null) {
 			log.debug("######### Vai gravar cookie para aviso");
-			// toLocaleString uses the server default locale, so the displayed dates need not match
-			// the dd/MM/yyyy HH:mm:ss format that grava parses.
+			// toLocaleString uses the server default locale; the expiration goes out in the
+			// dd/MM/yyyy HH:mm:ss format that grava parses.
 			form.set("desde",aviso.getDesde().toLocaleString());
-			form.set("expiracao", aviso.getExpiracao().toLocaleString());
+			form.set("expiracao", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(aviso.getExpiracao()));
 			form.set("autor",aviso.getLoginAutor());
 			form.set("aviso",aviso.getAviso());
 			form.set("fatorCritico",aviso.getFatorCritico());

@@ -107,20 +107,22 @@ public class PlcVerificaConfTomcatAction extends PlcBaseAction {
 		
 			String catalinaOpts = (String) f.get("catalinaOptAtual");
 			
-			// The options must contain "-Xms<n>m". Only the digits between "-Xms" and the next "m"
-			// are replaced.
+			// Only the digits between "-Xms" and the next "m" are replaced. Each option missing from
+			// the current ones stays missing from the suggestion.
 			int posIniXms = catalinaOpts.indexOf("-Xms");
 			int posFimXms = catalinaOpts.indexOf("m",posIniXms+4);
 			
 			// This is 7/8 of the stated memory. For example, 1024 gives 896, and 512 gives 448.
 			long memXms = memDispInt * 896 / 1024;
 		
-			catalinaOpts = catalinaOpts.substring(0, posIniXms+4) + memXms + catalinaOpts.substring(posFimXms, catalinaOpts.length());
+			if (posIniXms > -1 && posFimXms > -1)
+				catalinaOpts = catalinaOpts.substring(0, posIniXms+4) + memXms + catalinaOpts.substring(posFimXms, catalinaOpts.length());
 									
 			int posIniXmx = catalinaOpts.indexOf("-Xmx");
 			int posFimXmx = catalinaOpts.indexOf("m",posIniXmx+4);
 			// -Xmx gets the same value as -Xms.
-			catalinaOpts = catalinaOpts.substring(0, posIniXmx+4) + memXms + catalinaOpts.substring(posFimXmx, catalinaOpts.length());			
+			if (posIniXmx > -1 && posFimXmx > -1)
+				catalinaOpts = catalinaOpts.substring(0, posIniXmx+4) + memXms + catalinaOpts.substring(posFimXmx, catalinaOpts.length());			
 			
 			// This finds the first "NewSize=", which lies inside "MaxNewSize=" if that option
 			// appears earlier.
@@ -128,7 +130,9 @@ public class PlcVerificaConfTomcatAction extends PlcBaseAction {
 			int posFimNewSize = catalinaOpts.indexOf("m",posIniNewSize+8);
 			
 			// Below 512 MB the young generation is set to 64, otherwise to 128.
-			if (memDispInt < 512){
+			if (posIniNewSize < 0 || posFimNewSize < 0){
+				// absent: left out of the suggestion
+			} else if (memDispInt < 512){
 				catalinaOpts = catalinaOpts.substring(0, posIniNewSize+8) + "64" +  catalinaOpts.substring(posFimNewSize, catalinaOpts.length());
 			} else{
 				catalinaOpts = catalinaOpts.substring(0, posIniNewSize+8) + "128" +  catalinaOpts.substring(posFimNewSize, catalinaOpts.length());
@@ -137,7 +141,9 @@ public class PlcVerificaConfTomcatAction extends PlcBaseAction {
 			int posIniMaxSize = catalinaOpts.indexOf("MaxNewSize=");
 			int posFimMaxSize = catalinaOpts.indexOf("m",posIniMaxSize+11);
 			
-			if (memDispInt < 512){
+			if (posIniMaxSize < 0 || posFimMaxSize < 0){
+				// absent: left out of the suggestion
+			} else if (memDispInt < 512){
 				catalinaOpts = catalinaOpts.substring(0, posIniMaxSize+11) + "64" +  catalinaOpts.substring(posFimMaxSize, catalinaOpts.length());
 			} else{
 				catalinaOpts = catalinaOpts.substring(0, posIniMaxSize+11) + "128" +  catalinaOpts.substring(posFimMaxSize, catalinaOpts.length());
@@ -324,7 +330,8 @@ public class PlcVerificaConfTomcatAction extends PlcBaseAction {
 
 	   // Executa o comando e guarda as variaveis na lista
 	   try {
-	       BufferedReader br = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(command).getInputStream()));
+	       Process processo = Runtime.getRuntime().exec(command);
+	       BufferedReader br = new BufferedReader(new InputStreamReader(processo.getInputStream()));
 	       String readline = br.readLine();
 	       String key = "", val = "";
 	       int indexE = -1;
@@ -341,6 +348,8 @@ public class PlcVerificaConfTomcatAction extends PlcBaseAction {
 	         }
 	         readline = br.readLine();
 	       }
+	       br.close();
+	       processo.destroy();
 
 		   System.setProperties(p);
 
