@@ -2,24 +2,33 @@ package com.elrator.jcompany.controle.struts;
 
 import static com.elrator.jcompany.teste.PlcServidorTeste.evento;
 import static com.elrator.jcompany.teste.PlcServidorTeste.pagina;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.elrator.jcompany.comuns.PlcBaseVO;
+import com.elrator.jcompany.comuns.anotacao.PlcChavePrimaria;
+import com.elrator.jcompany.controle.struts.helper.PlcChaveNaturalHelper;
 import com.elrator.jcompany.teste.PlcServidorTeste;
 
 /**
  * J19 pelas telas do struts-config: assistente (PlcAssistenteHelper) em /aplicacaoAssistente e estado
- * dos portlets (PlcVisaoPortletService) na pagina tabular /horario.
+ * dos portlets (PlcVisaoPortletService) na pagina tabular /horario; chave natural (PlcChaveNaturalHelper).
  */
 public class PlcAjudantesTelaTest {
 
@@ -107,6 +116,41 @@ public class PlcAjudantesTelaTest {
 		assertTrue(p, p.contains("<p id=\"passo\">1</p>") && p.contains("name=\"sigla\"") && p.contains("Sigla"));
 		assertTrue(p, p.contains(BOTAO_PROXIMO));
 		assertFalse(p, p.contains(BOTAO_ANTERIOR) || p.contains(BOTAO_GRAVAR));
+	}
+
+	public enum TipoChave { A, B }
+
+	/** Chave natural com propriedades int, long e enum. */
+	public static class ChaveTeste extends PlcBaseVO {
+		private int numero;
+		private long serie;
+		private TipoChave tipo;
+		public int getNumero() { return numero; }
+		public void setNumero(int numero) { this.numero = numero; }
+		public long getSerie() { return serie; }
+		public void setSerie(long serie) { this.serie = serie; }
+		public TipoChave getTipo() { return tipo; }
+		public void setTipo(TipoChave tipo) { this.tipo = tipo; }
+	}
+
+	@PlcChavePrimaria(classe = ChaveTeste.class, propriedades = {"numero", "serie", "tipo"})
+	public static class DocumentoChaveTeste extends PlcBaseVO {
+	}
+
+	@Test
+	public void chaveNaturalComPropriedadesPrimitivasEEnumVemDaRequisicao() throws Exception {
+		final Map<String, String> parametros = new HashMap<String, String>();
+		parametros.put("numero", "7");
+		parametros.put("serie", "8");
+		parametros.put("tipo", "B");
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HttpServletRequest.class},
+				(proxy, metodo, args) -> "getParameter".equals(metodo.getName()) ? parametros.get(args[0]) : null);
+		DocumentoChaveTeste vo = new DocumentoChaveTeste();
+		PlcChaveNaturalHelper.getInstance().montaChaveNaturalRequestParaVO(new PlcActionMapping(), request, vo);
+		ChaveTeste chave = (ChaveTeste) vo.getIdNatural();
+		assertEquals(7, chave.getNumero());
+		assertEquals(8L, chave.getSerie());
+		assertEquals(TipoChave.B, chave.getTipo());
 	}
 
 	@Test

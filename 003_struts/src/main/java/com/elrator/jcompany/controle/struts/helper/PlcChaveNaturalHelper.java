@@ -101,14 +101,14 @@ public class PlcChaveNaturalHelper {
         				
                         if (type.isAssignableFrom(Date.class))
                     		PropertyUtils.setProperty(pk, propriedadeKey, new Date(Long.parseLong(value)));
-                        else if (type.isAssignableFrom(Integer.class))
+                        else if (type.isAssignableFrom(Integer.class) || type == Integer.TYPE)
                     		PropertyUtils.setProperty(pk, propriedadeKey, Integer.parseInt(value));                        	
-                        else if (type.isAssignableFrom(Long.class))
+                        else if (type.isAssignableFrom(Long.class) || type == Long.TYPE)
                     		PropertyUtils.setProperty(pk, propriedadeKey, Long.parseLong(value));
                         else if (type.isAssignableFrom(BigDecimal.class))
                     		PropertyUtils.setProperty(pk, propriedadeKey, new BigDecimal(value));
-                        else if (type.isAssignableFrom(Enum.class))
-                    		PropertyUtils.setProperty(pk, propriedadeKey, value.toString());
+                        else if (type.isEnum())
+                    		PropertyUtils.setProperty(pk, propriedadeKey, Enum.valueOf(type, value));
                         else
                     		PropertyUtils.setProperty(pk, propriedadeKey, value);	                        		
         			}
