@@ -145,6 +145,13 @@ public class PlcWSBaseAction extends PlcBaseAction {
 
 				if (!logicaPlc.equals("prefaplicacao")) // unico que a lista nao vai mudar
 			    	f.set("itensPlc", aux);
+				// copia das linhas recuperadas: a lista anterior da gravacao tabular, ja que o form as altera
+				if (logicaPlc.startsWith("tabular")) {
+					List itensAnt = new ArrayList();
+					for (Object item : aux)
+						itensAnt.add(BeanUtils.cloneBean(item));
+					request.getSession().setAttribute("itensAnt"+tipoVO, itensAnt);
+				}
 			    
 				// The empty-result advisory is thrown after itensPlc is set, so the page shows an
 				// empty list. This also ensures get(0) below finds an element.
@@ -345,8 +352,8 @@ public class PlcWSBaseAction extends PlcBaseAction {
 		
 		l = gravaTabularComplementaListaVO(plcMapping,form,request, l);
 	
-		if (f.get("itensPlc")!=null) {
-			lAnt = (List) f.get("itensPlc");
+		if (request.getSession().getAttribute("itensAnt"+tipoVO)!=null) {
+			lAnt = (List) request.getSession().getAttribute("itensAnt"+tipoVO);
 			if (log.isDebugEnabled())
 				log.debug("Populou lista anterior com "+lAnt.size()+" registros");
 		}
