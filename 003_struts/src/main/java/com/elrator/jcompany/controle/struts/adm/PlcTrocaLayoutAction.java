@@ -52,9 +52,9 @@ public class PlcTrocaLayoutAction extends TilesAction {
 		
 		// Carrega o layout e realiza a inclusão.
 		RequestDispatcher rd = null;
-		// A selection with a segment starting with ".." is not used, and the default layout is
-		// loaded instead.
-		if (selecaoDentroDoDiretorio(userSelection))
+		// A missing selection, or one with a segment starting with "..", is not used, and the
+		// default layout is loaded instead.
+		if (userSelection != null && selecaoDentroDoDiretorio(userSelection))
 			rd = getServlet().getServletContext().getRequestDispatcher(layoutPath);
 		// Falls back to plc/layouts/PlcGeralLayout.jsp. If that cannot be found either, the
 		// request fails.
