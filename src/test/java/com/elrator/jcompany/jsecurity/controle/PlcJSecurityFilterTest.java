@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.elrator.jcompany.comuns.PlcBaseContextVO;
+import com.elrator.jcompany.comuns.PlcBaseUsuarioPerfilVO;
 import com.elrator.jcompany.comuns.PlcBaseVO;
 import com.elrator.jcompany.comuns.facade.IPlcFacade;
 import com.elrator.jcompany.controle.PlcControleLocator;
@@ -162,6 +163,27 @@ public class PlcJSecurityFilterTest {
 	@Test
 	public void loginDesconhecidoSemPapelENegado() throws Exception {
 		assertEquals(403, status("/plcUtil.do", "carlos"));
+	}
+
+	@Test
+	public void usuarioComCertificadoNaoUnicoCarregaOPerfilNumaAplicacaoDeSiglaLonga() throws Exception {
+		PlcAplicacaoVO app = new PlcAplicacaoVO();
+		app.setId(2L);
+		app.setSigla("JCOMPANYRH");
+		app.setNome("jCompany RH");
+		grava(app);
+		PlcUsuarioVO dora = new PlcUsuarioVO();
+		dora.setId(4L);
+		dora.setLogin("dora");
+		dora.setNome("dora");
+		dora.setTipoCertificado("C");
+		dora.setInativo("N");
+		grava(dora);
+		PlcBaseContextVO ctx = contexto();
+		ctx.setSiglaAplicacao("JCOMPANYRH");
+		ctx.setPerfilUsu(new PlcBaseUsuarioPerfilVO());
+		ctx.getPerfilUsu().setLogin("dora");
+		assertTrue(facade.carregaProfileJSecurity(ctx).getRoles().contains("SSLCLIENT"));
 	}
 
 	// ---------------------------------------------------------------- apoio

@@ -607,7 +607,7 @@ public class PlcJSecurityBO extends PlcBaseBO {
 		if(roles!=null && !roles.isEmpty()){
 			String nomeApp = app.getSigla();
 			for (String role : roles) {
-				String roleName = role.substring((nomeApp+"_").length(), role.length());
+				String roleName = StringUtils.removeStart(role, nomeApp + "_");
 				filtrosUsuario.addAll(perfilFiltrerDefDAO.filtrosDoPerfil(roleName));
 			}
 			
@@ -632,7 +632,7 @@ public class PlcJSecurityBO extends PlcBaseBO {
 							}else if (tipo.equalsIgnoreCase("long")) {
 								stringDefault = "0";
 							}else if (tipo.equalsIgnoreCase("date")) {
-								DateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+								DateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 								Date date = Calendar.getInstance().getTime();
 								stringDefault = format.format(date);
 							}else if (tipo.equalsIgnoreCase("integer")) {
