@@ -155,7 +155,7 @@ public class PlcJSecurityService {
         return ret;
     }
 
-    public String[] getChaveEvento(String evento, HttpServletRequest request, PlcI18nService i18n) throws PlcException {
+    public synchronized String[] getChaveEvento(String evento, HttpServletRequest request, PlcI18nService i18n) throws PlcException {
         PlcCacheService cache = PlcCacheService.getInstance();
         Map<String, Map<String, String[]>> msgs = (Map<String, Map<String, String[]>>) cache
                 .recuperaObjeto("PLC_EVENTOS_X_CHAVES");

@@ -1,6 +1,8 @@
 package com.elrator.jcompany.jsecurity.vo;
 
+import java.text.FieldPosition;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -293,6 +295,14 @@ public class PlcHorarioVO extends PlcHorario {
 
 	
 	// HH is 0 to 23, so afternoon times are written as 14:30, not 02:30.
-	private static SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm");
+	// Shared by every instance and thread, so format and parse take turns on its calendar.
+	private static SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm") {
+		public synchronized StringBuffer format(Date data, StringBuffer texto, FieldPosition pos) {
+			return super.format(data, texto, pos);
+		}
+		public synchronized Date parse(String texto, ParsePosition pos) {
+			return super.parse(texto, pos);
+		}
+	};
 	
 }
