@@ -271,7 +271,7 @@ public class PlcBaseAction extends LookupDispatchAction {
 		if (!logica.equals("prefaplicacao") && contemAtributo(f, "itensPlc"))
 			f.set("itensPlc", itens);
 		if (logica.startsWith("tabular") || logica.startsWith("crudtabular"))
-			request.getSession().setAttribute("itensAnt" + tipoVO, new ArrayList(itens));
+			registraItensAnteriores(request, tipoVO, itens);
 
 		if (itens.isEmpty())
 			throw new PlcException("advertencia.sel.nenhumEncontrado");
@@ -360,6 +360,17 @@ public class PlcBaseAction extends LookupDispatchAction {
 
 		request.getSession().setAttribute("objeto" + tipoVO, vo);
 		return true;
+	}
+
+	/**
+	 * Guarda na sessao ("itensAnt"+tipoVO) copias das linhas recuperadas: a lista anterior da gravacao
+	 * tabular, ja que o form altera as proprias linhas.
+	 */
+	protected void registraItensAnteriores(HttpServletRequest request, String tipoVO, List itens) throws Exception {
+		List itensAnt = new ArrayList();
+		for (Object item : itens)
+			itensAnt.add(BeanUtils.cloneBean(item));
+		request.getSession().setAttribute("itensAnt" + tipoVO, itensAnt);
 	}
 
 	/**

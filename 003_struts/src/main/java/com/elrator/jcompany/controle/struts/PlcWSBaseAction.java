@@ -146,12 +146,8 @@ public class PlcWSBaseAction extends PlcBaseAction {
 				if (!logicaPlc.equals("prefaplicacao")) // unico que a lista nao vai mudar
 			    	f.set("itensPlc", aux);
 				// copia das linhas recuperadas: a lista anterior da gravacao tabular, ja que o form as altera
-				if (logicaPlc.startsWith("tabular")) {
-					List itensAnt = new ArrayList();
-					for (Object item : aux)
-						itensAnt.add(BeanUtils.cloneBean(item));
-					request.getSession().setAttribute("itensAnt"+tipoVO, itensAnt);
-				}
+				if (logicaPlc.startsWith("tabular"))
+					registraItensAnteriores(request, tipoVO, aux);
 			    
 				// The empty-result advisory is thrown after itensPlc is set, so the page shows an
 				// empty list. This also ensures get(0) below finds an element.

@@ -155,10 +155,13 @@ public abstract class PlcJMSQueueAppender extends AppenderSkeleton {
 
 	private void fechaConexao() {
 		try {
-			if (queueSession != null)
-				queueSession.close();
-			if (queueConnection != null)
-				queueConnection.close();
+			try {
+				if (queueSession != null)
+					queueSession.close();
+			} finally {
+				if (queueConnection != null)
+					queueConnection.close();
+			}
 		} catch (Exception e) {
 			errorHandler.error("Erro ao fechar o appender JMS [" + name + "].", e, ErrorCode.CLOSE_FAILURE);
 		}
