@@ -55,18 +55,8 @@ public class PlcFacadeAdmTest {
 
 	@Test
 	public void perfilComRecursosNavegaEBuscaAgregado() throws Exception {
-		PlcRecursoVO recurso = new PlcRecursoVO();
-		recurso.setId(Long.valueOf(11));
-		recurso.setNome("/cliente");
-		recurso.setIdAplicacao(Long.valueOf(1));
-		recurso.setIndBloqueado("N");
-		facade.gravaObjeto(ctx, recurso, null);
-		PlcPerfilVO perfil = new PlcPerfilVO();
-		perfil.setId(Long.valueOf(21));
-		perfil.setNome("Atendente");
-		perfil.setIdAplicacao(Long.valueOf(1));
-		perfil.setIndBloqueado("N");
-		perfil.setTipoCertificado("N");
+		PlcRecursoVO recurso = recurso(11, "/cliente");
+		PlcPerfilVO perfil = perfil(21, "Atendente");
 		PlcPerfilRecursoVO pr = new PlcPerfilRecursoVO();
 		pr.setId(Long.valueOf(31));
 		pr.setPaiPlc(perfil);
@@ -211,18 +201,8 @@ public class PlcFacadeAdmTest {
 
 	@Test
 	public void hqlListaTodosOsElementosDoSet() throws Exception {
-		PlcRecursoVO recurso = new PlcRecursoVO();
-		recurso.setId(Long.valueOf(12));
-		recurso.setNome("/pedido");
-		recurso.setIdAplicacao(Long.valueOf(1));
-		recurso.setIndBloqueado("N");
-		facade.gravaObjeto(ctx, recurso, null);
-		PlcPerfilVO perfil = new PlcPerfilVO();
-		perfil.setId(Long.valueOf(23));
-		perfil.setNome("Vendedor");
-		perfil.setIdAplicacao(Long.valueOf(1));
-		perfil.setIndBloqueado("N");
-		perfil.setTipoCertificado("N");
+		PlcRecursoVO recurso = recurso(12, "/pedido");
+		PlcPerfilVO perfil = perfil(23, "Vendedor");
 		perfil.setRecursos(new HashSet<PlcPerfilRecursoVO>());
 		for (int i = 0; i < 12; i++) {
 			PlcPerfilRecursoVO pr = new PlcPerfilRecursoVO();
@@ -241,5 +221,25 @@ public class PlcFacadeAdmTest {
 			linhas.append(((PlcHqlInterativoVO) vo).getResultadoSelecao());
 		for (int i = 0; i < 12; i++)
 			assertTrue(linhas.toString(), linhas.indexOf("\nPlcPerfilVO.PlcPerfilRecursoVO.id = " + (300 + i) + "\n") >= 0);
+	}
+
+	private static PlcRecursoVO recurso(long id, String nome) throws Exception {
+		PlcRecursoVO recurso = new PlcRecursoVO();
+		recurso.setId(Long.valueOf(id));
+		recurso.setNome(nome);
+		recurso.setIdAplicacao(Long.valueOf(1));
+		recurso.setIndBloqueado("N");
+		facade.gravaObjeto(ctx, recurso, null);
+		return recurso;
+	}
+
+	private static PlcPerfilVO perfil(long id, String nome) {
+		PlcPerfilVO perfil = new PlcPerfilVO();
+		perfil.setId(Long.valueOf(id));
+		perfil.setNome(nome);
+		perfil.setIdAplicacao(Long.valueOf(1));
+		perfil.setIndBloqueado("N");
+		perfil.setTipoCertificado("N");
+		return perfil;
 	}
 }
