@@ -152,12 +152,7 @@ public class PlcFacadeAdmTest {
 
 	@Test
 	public void usuarioPerfilGravaComOIdInformado() throws Exception {
-		PlcPerfilVO perfil = new PlcPerfilVO();
-		perfil.setId(Long.valueOf(22));
-		perfil.setNome("Gerente");
-		perfil.setIdAplicacao(Long.valueOf(1));
-		perfil.setIndBloqueado("N");
-		perfil.setTipoCertificado("N");
+		PlcPerfilVO perfil = perfil(22, "Gerente");
 		facade.gravaObjeto(ctx, perfil, null);
 		PlcUsuarioVO usuario = new PlcUsuarioVO();
 		usuario.setId(Long.valueOf(41));
