@@ -254,7 +254,7 @@ public class PlcFacadeImpl extends PlcBaseFacadeImpl implements IPlcFacade, IPlc
 				// O metodo abaixo devolve a operacao a realizar e o vo 
 				// correspondente da listaAnt, se houver
 			
-				Object[] ret = verificaOperacao((PlcBaseVO)vo, listaAnt);
+				Object[] ret = verificaOperacao(vo, listaAnt);
 				
 				// ret[0] is "E", "I" or "A". Any other code makes this element a no-op, and a null
 				// code throws at the equals calls.
@@ -279,21 +279,21 @@ public class PlcFacadeImpl extends PlcBaseFacadeImpl implements IPlcFacade, IPlc
 					if (("logica".equals(context.getExcluirModoAux())) ||
 						(PlcAnotacaoHelper.getInstance().temAnotacaoParaExclusaoLogica(vo.getClass()))) {
 						log.debug("Entrou para exclusao logica");					
-					    PlcVOHelper.getInstance().atualizaSituacaoTodos(context,(PlcBaseVO)vo, "I");												
-					    baseBO.altera((PlcBaseVO)vo, plcVoAnt); 						    
+					    PlcVOHelper.getInstance().atualizaSituacaoTodos(context,vo, "I");												
+					    baseBO.altera(vo, plcVoAnt); 						    
 					} else {		    	
-			            baseBO.exclui((PlcBaseVO)vo);
+			            baseBO.exclui(vo);
 					}					           					    
 				} else if (oper.equals("I")){
 					if (log.isDebugEnabled()) {
 					   log.debug("Decidiu incluir para "+vo);
 					}
-					baseBO.inclui((PlcBaseVO)vo);
+					baseBO.inclui(vo);
 				} else if (oper.equals("A")){
 					if (log.isDebugEnabled()) {
 					   log.debug("Decidiu alterar para "+vo);
 					}
-					baseBO.altera((PlcBaseVO)vo, plcVoAnt);
+					baseBO.altera(vo, plcVoAnt);
 				}
 				log.debug("passou loop gravacao");
 			}
@@ -457,8 +457,8 @@ public class PlcFacadeImpl extends PlcBaseFacadeImpl implements IPlcFacade, IPlc
 				// The clone is taken before the situation is set to "I", so voAnt keeps the
 				// pre-delete state that altera compares against.
 				voAnt = (PlcBaseVO)BeanUtils.cloneBean(vo);
-			    PlcVOHelper.getInstance().atualizaSituacaoTodos(context,(PlcBaseVO)vo, "I");												
-			    baseBO.altera((PlcBaseVO)vo, voAnt); 						    
+			    PlcVOHelper.getInstance().atualizaSituacaoTodos(context,vo, "I");												
+			    baseBO.altera(vo, voAnt); 						    
 			} else {		    	
 				baseBO.exclui(vo);
 			}					           					    

@@ -106,7 +106,7 @@ public class PlcHqlInterativoBO extends PlcBaseBO {
         			linhaResultado = resultado.next();
         			
         			
-        			if (linhaResultado != null && ((Object)linhaResultado).getClass().isArray() ){
+        			if (linhaResultado != null && linhaResultado.getClass().isArray() ){
         				
         				objetosResultado = (Object[])linhaResultado;
         				
