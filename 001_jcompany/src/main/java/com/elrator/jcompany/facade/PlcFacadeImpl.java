@@ -880,8 +880,8 @@ private void recuperaSubDetalhe(PlcBaseContextVO context,
 		if (listaArgumentos == null || incluiArgPai) {
 			// The collection field must exist in the master's hierarchy and carry @OneToMany with
 			// mappedBy. mappedBy names the child's back-reference, used as the query alias.
-			Field atribudoDetalhe = PlcReflexaoHelper.getInstance().procuraAtributoNaHierarquia(entidadeMestre, configDetalhe.nomeColecao());
-			OneToMany oneToMany = atribudoDetalhe.getAnnotation(OneToMany.class);
+			Field atributoDetalhe = PlcReflexaoHelper.getInstance().procuraAtributoNaHierarquia(entidadeMestre, configDetalhe.nomeColecao());
+			OneToMany oneToMany = atributoDetalhe.getAnnotation(OneToMany.class);
 			String mappedBy = oneToMany.mappedBy();
 			
 			if(listaArgumentos == null) {
