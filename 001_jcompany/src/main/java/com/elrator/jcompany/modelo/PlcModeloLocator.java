@@ -137,8 +137,7 @@ public class PlcModeloLocator extends PlcBaseLocator {
 			}
 			
 			classeAS = PlcConfigHelper.getInstance().getClasseAlternativa(classeAS);//Verifica se o AS foi substituido por um AS estendido
-			PlcBaseAS plcAS = getIoCService().registraIoCAS(classeAS, getCache(), getBoPadrao(), getAopService());
-			return plcAS;
+			return getIoCService().registraIoCAS(classeAS, getCache(), getBoPadrao(), getAopService());
 		}
 	}
 
