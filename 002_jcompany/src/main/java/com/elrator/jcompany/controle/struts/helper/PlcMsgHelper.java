@@ -110,7 +110,7 @@ public class PlcMsgHelper {
 	    	if (idMensagem.startsWith("#")){
 	    		msg = idMensagem.substring(1);
 	    	} else {
-	    		msg = ((PlcI18nService)getServiceI18n()).montaMensagemLocalizadaQualquerBundle(request, idMensagem, args);
+	    		msg = getServiceI18n().montaMensagemLocalizadaQualquerBundle(request, idMensagem, args);
 	    	}
 	    	l.add(new PlcMensagem(msg, PlcMensagem.Cor.msgAzulPlc));
 	    	request.setAttribute("msgAzulPlc", l);
@@ -137,7 +137,7 @@ public class PlcMsgHelper {
     	if (idMensagem.startsWith("#")){
     		msg = idMensagem.substring(1);
     	} else {
-    		msg = ((PlcI18nService)getServiceI18n()).montaMensagemLocalizadaQualquerBundle(request, idMensagem, args);
+    		msg = getServiceI18n().montaMensagemLocalizadaQualquerBundle(request, idMensagem, args);
     	}
     	l.add(new PlcMensagem(msg, cor));
     	
@@ -234,7 +234,7 @@ public class PlcMsgHelper {
             	// The marker is replaced by the "label." key for the property, resolved in
             	// ApplicationResources.
             	if(validationMessages[i].getMessage().indexOf("###propTituloAutomaticoPlc###") > -1){
-            		msgCampo = ((PlcI18nService)getServiceI18n()).recuperaMensagemSilencioso("ApplicationResources", "label." + validationMessages[i].getPropertyName(), locale);
+            		msgCampo = getServiceI18n().recuperaMensagemSilencioso("ApplicationResources", "label." + validationMessages[i].getPropertyName(), locale);
             		msg = StringUtils.replaceOnce(msg, "###propTituloAutomaticoPlc###", msgCampo);
             	} else {
                 	// Only the first {...} token is resolved, with its inner text used as a key in
@@ -243,7 +243,7 @@ public class PlcMsgHelper {
     				if(posIni > -1){        					
     					int posFim = validationMessages[i].getMessage().indexOf("}");
     					String token = validationMessages[i].getMessage().substring(posIni, posFim + 1);
-    					msgCampo = ((PlcI18nService)getServiceI18n()).recuperaMensagemSilencioso("ApplicationResources", validationMessages[i].getMessage().substring(posIni + 1, posFim), locale);
+    					msgCampo = getServiceI18n().recuperaMensagemSilencioso("ApplicationResources", validationMessages[i].getMessage().substring(posIni + 1, posFim), locale);
     					msg = StringUtils.replaceOnce(msg, token, msgCampo);
     				}
             	}
@@ -350,7 +350,7 @@ public class PlcMsgHelper {
 	}	
 	
 	private String disponibilizaMensagensIncluiLinhaTabular(String msg, String linha, Locale locale, String tituloComponente) throws PlcException {
-		msg = msg + " " + ((PlcI18nService)getServiceI18n()).recuperaMensagemSilencioso("jCompanyResources", "validator.linha", locale) 
+		msg = msg + " " + getServiceI18n().recuperaMensagemSilencioso("jCompanyResources", "validator.linha", locale) 
                               			                + " " + linha;
 		
 		// A title starting with "#" is shown literally without the "#"; any other title is
@@ -358,7 +358,7 @@ public class PlcMsgHelper {
 		if(tituloComponente != null && tituloComponente.startsWith("#")){
 			msg = msg + " (" + tituloComponente.substring(1) + ")";
 		}else if(tituloComponente != null && !tituloComponente.startsWith("#")){
-			msg = msg + " (" + ((PlcI18nService)getServiceI18n()).recuperaMensagemSilencioso("ApplicationResources", tituloComponente, locale) + ")";
+			msg = msg + " (" + getServiceI18n().recuperaMensagemSilencioso("ApplicationResources", tituloComponente, locale) + ")";
 		}
 		
 		return msg;
@@ -423,7 +423,7 @@ public class PlcMsgHelper {
     	if(locale == null){
     		locale = request.getLocale();	
     	}
-        String msg =   ((PlcI18nService)getServiceI18n()).montaMensagemLocalizadaQualquerBundle(request,umErro.getKey(), umErro.getValues());
+        String msg =   getServiceI18n().montaMensagemLocalizadaQualquerBundle(request,umErro.getKey(), umErro.getValues());
 
     	return msg;
 
@@ -438,7 +438,7 @@ public class PlcMsgHelper {
 
 	protected String trataMsgCommonsValidator(HttpServletRequest request, PlcException exception) throws PlcException {
 	    	
-	        String msg =   ((PlcI18nService)getServiceI18n()).montaMensagemLocalizadaQualquerBundle(request,exception.getMessageKey(), exception.getMessageArgsString());
+	        String msg =   getServiceI18n().montaMensagemLocalizadaQualquerBundle(request,exception.getMessageKey(), exception.getMessageArgsString());
 	
 	    	return msg;
 	}    

@@ -188,7 +188,7 @@ public class PlcVisaoService {
 		if (m==null) m = new HashMap<String,Boolean>();
 		// The tab key is "TOKEN_FOLDER>" plus the position, e.g. "TOKEN_FOLDER>2".
 		m.put("TOKEN_FOLDER>"+pos, false);
-		String[] camposFoco = (String[]) (String[])request.getAttribute("tabFolderCamposFocoPlc");
+		String[] camposFoco = (String[])request.getAttribute("tabFolderCamposFocoPlc");
 		String stringCamposFoco = (String) request.getAttribute("stringTabFolderCamposFocoPlc");
 		// Focus fields are indexed by tab position, so hiding a tab also drops its field from the
 		// comma-terminated focus string. Example: fields {"nome","cpf"}, string "nome,cpf,", pos 1
