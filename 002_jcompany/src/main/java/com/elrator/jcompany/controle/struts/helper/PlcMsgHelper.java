@@ -423,9 +423,7 @@ public class PlcMsgHelper {
     	if(locale == null){
     		locale = request.getLocale();	
     	}
-        String msg =   getServiceI18n().montaMensagemLocalizadaQualquerBundle(request,umErro.getKey(), umErro.getValues());
-
-    	return msg;
+        return getServiceI18n().montaMensagemLocalizadaQualquerBundle(request,umErro.getKey(), umErro.getValues());
 
     }
 
@@ -438,8 +436,6 @@ public class PlcMsgHelper {
 
 	protected String trataMsgCommonsValidator(HttpServletRequest request, PlcException exception) throws PlcException {
 	    	
-	        String msg =   getServiceI18n().montaMensagemLocalizadaQualquerBundle(request,exception.getMessageKey(), exception.getMessageArgsString());
-	
-	    	return msg;
+	        return getServiceI18n().montaMensagemLocalizadaQualquerBundle(request,exception.getMessageKey(), exception.getMessageArgsString());
 	}    
 }
