@@ -27,6 +27,7 @@ import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.beanutils.DynaProperty;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.DateUtils;
 import org.apache.log4j.Logger;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.DynaActionForm;
@@ -340,7 +341,7 @@ public class PlcFormVOService {
 			return ((PlcBaseVO) valor).getId() == null ? "" : ((PlcBaseVO) valor).getId().toString();
 		if (valor instanceof Date) {
 			Date d = (Date) valor;
-			SimpleDateFormat sdf = new SimpleDateFormat((d.getTime() % 86400000L) == 0 || d instanceof java.sql.Date ? "dd/MM/yyyy" : "dd/MM/yyyy HH:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat((d.getTime() % DateUtils.MILLIS_PER_DAY) == 0 || d instanceof java.sql.Date ? "dd/MM/yyyy" : "dd/MM/yyyy HH:mm:ss");
 			return sdf.format(d);
 		}
 		if (valor instanceof Enum)
