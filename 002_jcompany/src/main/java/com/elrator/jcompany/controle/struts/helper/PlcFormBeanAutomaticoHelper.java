@@ -142,11 +142,11 @@ public class PlcFormBeanAutomaticoHelper {
 
 			c.adicionaObjeto("formBeanAutomaticoPlc", mForm);
 
-		} catch (InstantiationException c) {
+		} catch (InstantiationException e) {
 			//Se a classe nao pode ser instanciada (Classe abstrata ou interface), esta 
 			//exceçao indica que logica da aplicacao tem descendentes e o jCompany aceita isto
 			//para prosseguir.
-			log.info("Classe " + classeVO + " nao pode ser instanciada. O jCompany considera que logica possui descendentes e permite prosseguir. Msg: "+c);
+			log.info("Classe " + classeVO + " nao pode ser instanciada. O jCompany considera que logica possui descendentes e permite prosseguir. Msg: "+e);
 		} catch (Exception e) {
 
 			log.error("Erro inesperado em registraValueObjectFormBean para " + valueObject + " erro: " + e, e);
@@ -184,7 +184,7 @@ public class PlcFormBeanAutomaticoHelper {
 
 			}
 
-			Object b = null;
+			Object pk = null;
 			
 			// The PK class comes from the entity's PlcChavePrimaria annotation only when no
 			// explicit class is given and an entity name is present.
@@ -196,20 +196,20 @@ public class PlcFormBeanAutomaticoHelper {
 
 				annotation = entidade.getAnnotation(PlcChavePrimaria.class);
 				
-				// Without the annotation, b stays null and no PK entry is added, though the map is
+				// Without the annotation, pk stays null and no PK entry is added, though the map is
 				// still stored below.
 				if (annotation != null) {
 
-					b = annotation.classe().newInstance();
+					pk = annotation.classe().newInstance();
 
 				} 
 				
 			} else {
 				
-				b = Class.forName(classePrimaryKey).newInstance();
+				pk = Class.forName(classePrimaryKey).newInstance();
 			}
 			
-			if(b!=null) {
+			if(pk!=null) {
 			
 				List l = null;
 	
@@ -226,7 +226,7 @@ public class PlcFormBeanAutomaticoHelper {
 	
 						PlcBaseVO voExistente = (PlcBaseVO)i.next();
 	
-						if (voExistente.getClass().getName().equals(b.getClass().getName())) {
+						if (voExistente.getClass().getName().equals(pk.getClass().getName())) {
 	
 							jaTem = true;
 	
@@ -236,7 +236,7 @@ public class PlcFormBeanAutomaticoHelper {
 	
 					if (!jaTem) {
 	
-						l.add(b);
+						l.add(pk);
 	
 					}
 	
@@ -244,7 +244,7 @@ public class PlcFormBeanAutomaticoHelper {
 	
 					l = new ArrayList();
 	
-					l.add(b);
+					l.add(pk);
 	
 				}
 	
