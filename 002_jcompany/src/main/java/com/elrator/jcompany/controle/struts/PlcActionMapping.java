@@ -1732,8 +1732,8 @@ public class PlcActionMapping extends ActionMapping
 	public String getNavegadorNumPorPagina() {
 		return navegadorNumPorPagina;
 	}
-	public void setNavegadorNumPorPagina(String navegadorNumPorPgina) {
-		this.navegadorNumPorPagina = navegadorNumPorPgina;
+	public void setNavegadorNumPorPagina(String navegadorNumPorPagina) {
+		this.navegadorNumPorPagina = navegadorNumPorPagina;
 	}
 	
 	/**

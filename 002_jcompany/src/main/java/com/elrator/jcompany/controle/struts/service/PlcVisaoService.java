@@ -616,7 +616,7 @@ public class PlcVisaoService {
 	
 	
 	// Disponibiliza no request os parametros genericos da colaboracao
-	public void trataParametrosGenericos(HttpServletRequest request, Integer mestreTotalJsps, List eventosEspecificosLista, String navegadorNumPorPagina, String dinamicoTipo, String topoEstilo, String topoPosicao, String componenteVisualInicial, String componenteVisualFinal, String nomeBaseReusoJsps, String dirBaseJsps,  String alertaAlteracaUsa,  String impressaoInteligente,  String ancoraUsa, String modalidade) {
+	public void trataParametrosGenericos(HttpServletRequest request, Integer mestreTotalJsps, List eventosEspecificosLista, String navegadorNumPorPagina, String dinamicoTipo, String topoEstilo, String topoPosicao, String componenteVisualInicial, String componenteVisualFinal, String nomeBaseReusoJsps, String dirBaseJsps,  String alertaAlteracaoUsa,  String impressaoInteligente,  String ancoraUsa, String modalidade) {
 		// total de jsps do mestre
 		request.setAttribute("mestreTotalJspsPlc",mestreTotalJsps);
 		// eventos especificos
@@ -643,7 +643,7 @@ public class PlcVisaoService {
 		request.setAttribute("dirBaseJsps",dirBaseJsps);		
 		
 		// alerta de alteracao
-		request.setAttribute("alertaAlteracaoUsa",""+alertaAlteracaUsa);
+		request.setAttribute("alertaAlteracaoUsa",""+alertaAlteracaoUsa);
 				
 		// impressao inteligente
 		request.setAttribute("impressaoInteligente", ""+impressaoInteligente);
@@ -656,11 +656,11 @@ public class PlcVisaoService {
 		request.setAttribute("modalidade", modalidade);	
 	}
 
-	public void trataParametrosGenericos(HttpServletRequest request, Integer mestreTotalJsps, List eventosEspecificosLista, String navegadorNumPorPagina, String dinamicoTipo, String topoEstilo, String topoPosicao, String componenteVisualInicial, String componenteVisualFinal, String nomeBaseReusoJsps, String dirBaseJsps, String alertaAlteracaUsa, String alertaExclusaoDetalhe, String impressaoInteligente,  String ancoraUsa, String modalidade) {
+	public void trataParametrosGenericos(HttpServletRequest request, Integer mestreTotalJsps, List eventosEspecificosLista, String navegadorNumPorPagina, String dinamicoTipo, String topoEstilo, String topoPosicao, String componenteVisualInicial, String componenteVisualFinal, String nomeBaseReusoJsps, String dirBaseJsps, String alertaAlteracaoUsa, String alertaExclusaoDetalhe, String impressaoInteligente,  String ancoraUsa, String modalidade) {
 		// The detail-deletion alert is stored as text, so null becomes "null". Everything else is
 		// delegated.
 		request.setAttribute("alertaExclusaoDetalheUsa",""+alertaExclusaoDetalhe);
-		trataParametrosGenericos( request, mestreTotalJsps,  eventosEspecificosLista,  navegadorNumPorPagina,  dinamicoTipo,  topoEstilo,  topoPosicao,  componenteVisualInicial,  componenteVisualFinal,  nomeBaseReusoJsps, dirBaseJsps, alertaAlteracaUsa,impressaoInteligente, ancoraUsa, modalidade );
+		trataParametrosGenericos( request, mestreTotalJsps,  eventosEspecificosLista,  navegadorNumPorPagina,  dinamicoTipo,  topoEstilo,  topoPosicao,  componenteVisualInicial,  componenteVisualFinal,  nomeBaseReusoJsps, dirBaseJsps, alertaAlteracaoUsa,impressaoInteligente, ancoraUsa, modalidade );
 	}
 	 
 	public void trataPainelExplorer(HttpServletRequest request, boolean explorerUsa, boolean logicaTabular, Long id, String urlBase, PlcEntidade plcEntidade) throws PlcException{
