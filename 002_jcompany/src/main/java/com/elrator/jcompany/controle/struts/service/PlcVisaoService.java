@@ -188,7 +188,7 @@ public class PlcVisaoService {
 		if (m==null) m = new HashMap<String,Boolean>();
 		// The tab key is "TOKEN_FOLDER>" plus the position, e.g. "TOKEN_FOLDER>2".
 		m.put("TOKEN_FOLDER>"+pos, false);
-		String[] camposFoco = (String[]) (String[])request.getAttribute("tabFolderCamposFocoPlc");
+		String[] camposFoco = (String[])request.getAttribute("tabFolderCamposFocoPlc");
 		String stringCamposFoco = (String) request.getAttribute("stringTabFolderCamposFocoPlc");
 		// Focus fields are indexed by tab position, so hiding a tab also drops its field from the
 		// comma-terminated focus string. Example: fields {"nome","cpf"}, string "nome,cpf,", pos 1
@@ -616,7 +616,7 @@ public class PlcVisaoService {
 	
 	
 	// Disponibiliza no request os parametros genericos da colaboracao
-	public void trataParametrosGenericos(HttpServletRequest request, Integer mestreTotalJsps, List eventosEspecificosLista, String navegadorNumPorPagina, String dinamicoTipo, String topoEstilo, String topoPosicao, String componenteVisualInicial, String componenteVisualFinal, String nomeBaseReusoJsps, String dirBaseJsps,  String alertaAlteracaUsa,  String impressaoInteligente,  String ancoraUsa, String modalidade) {
+	public void trataParametrosGenericos(HttpServletRequest request, Integer mestreTotalJsps, List eventosEspecificosLista, String navegadorNumPorPagina, String dinamicoTipo, String topoEstilo, String topoPosicao, String componenteVisualInicial, String componenteVisualFinal, String nomeBaseReusoJsps, String dirBaseJsps,  String alertaAlteracaoUsa,  String impressaoInteligente,  String ancoraUsa, String modalidade) {
 		// total de jsps do mestre
 		request.setAttribute("mestreTotalJspsPlc",mestreTotalJsps);
 		// eventos especificos
@@ -643,7 +643,7 @@ public class PlcVisaoService {
 		request.setAttribute("dirBaseJsps",dirBaseJsps);		
 		
 		// alerta de alteracao
-		request.setAttribute("alertaAlteracaoUsa",""+alertaAlteracaUsa);
+		request.setAttribute("alertaAlteracaoUsa",""+alertaAlteracaoUsa);
 				
 		// impressao inteligente
 		request.setAttribute("impressaoInteligente", ""+impressaoInteligente);
@@ -656,11 +656,11 @@ public class PlcVisaoService {
 		request.setAttribute("modalidade", modalidade);	
 	}
 
-	public void trataParametrosGenericos(HttpServletRequest request, Integer mestreTotalJsps, List eventosEspecificosLista, String navegadorNumPorPagina, String dinamicoTipo, String topoEstilo, String topoPosicao, String componenteVisualInicial, String componenteVisualFinal, String nomeBaseReusoJsps, String dirBaseJsps, String alertaAlteracaUsa, String alertaExclusaoDetalhe, String impressaoInteligente,  String ancoraUsa, String modalidade) {
+	public void trataParametrosGenericos(HttpServletRequest request, Integer mestreTotalJsps, List eventosEspecificosLista, String navegadorNumPorPagina, String dinamicoTipo, String topoEstilo, String topoPosicao, String componenteVisualInicial, String componenteVisualFinal, String nomeBaseReusoJsps, String dirBaseJsps, String alertaAlteracaoUsa, String alertaExclusaoDetalhe, String impressaoInteligente,  String ancoraUsa, String modalidade) {
 		// The detail-deletion alert is stored as text, so null becomes "null". Everything else is
 		// delegated.
 		request.setAttribute("alertaExclusaoDetalheUsa",""+alertaExclusaoDetalhe);
-		trataParametrosGenericos( request, mestreTotalJsps,  eventosEspecificosLista,  navegadorNumPorPagina,  dinamicoTipo,  topoEstilo,  topoPosicao,  componenteVisualInicial,  componenteVisualFinal,  nomeBaseReusoJsps, dirBaseJsps, alertaAlteracaUsa,impressaoInteligente, ancoraUsa, modalidade );
+		trataParametrosGenericos( request, mestreTotalJsps,  eventosEspecificosLista,  navegadorNumPorPagina,  dinamicoTipo,  topoEstilo,  topoPosicao,  componenteVisualInicial,  componenteVisualFinal,  nomeBaseReusoJsps, dirBaseJsps, alertaAlteracaoUsa,impressaoInteligente, ancoraUsa, modalidade );
 	}
 	 
 	public void trataPainelExplorer(HttpServletRequest request, boolean explorerUsa, boolean logicaTabular, Long id, String urlBase, PlcEntidade plcEntidade) throws PlcException{
