@@ -153,7 +153,7 @@ public abstract class PlcBaseContextMontaHelper {
 		
 		session.getServletContext();
 		if ( (PlcConfigControleHelper.getInstance().get("evitaTrocaId")) !=null) 			
-			context.setEvitaTrocaId((String)PlcConfigControleHelper.getInstance().get("evitaTrocaId"));
+			context.setEvitaTrocaId(PlcConfigControleHelper.getInstance().get("evitaTrocaId"));
 
 		// A profile in the session under USER_INFO takes precedence. Otherwise a new profile is
 		// built with the client IP and, only for an authenticated request, the login. This new

@@ -148,7 +148,7 @@ public class PlcConfigStrutsHelper {
 					}
 				}
 				
-				Object resultado = (Object) this.getTraduzMetadadosAgregacao(agregacao,atributo);
+				Object resultado = this.getTraduzMetadadosAgregacao(agregacao,atributo);
 				this.registraCacheStruts(plcMapping,atributo,resultado);
 				return resultado;
 			}
@@ -156,7 +156,7 @@ public class PlcConfigStrutsHelper {
 			// Atributos lidos do mapping, isto e que nao estejam preenchidos (e sem padroes fornecidos por getters)
 			
 			else if (PropertyUtils.isReadable(plcMapping,atributo)) {
-				Object resultado = (Object) PropertyUtils.getProperty(plcMapping,atributo);
+				Object resultado = PropertyUtils.getProperty(plcMapping,atributo);
 				// An empty Map is cached as null, so the next call reads the mapping again.
 				if (resultado != null && Map.class.isAssignableFrom(resultado.getClass())&& ((Map)resultado).size()==0) {
 					this.registraCacheStruts(plcMapping,atributo,null);
