@@ -140,8 +140,7 @@ public class PlcClasseLookupService {
 			
 			if (log.isDebugEnabled()) log.debug("vai recuperar classe do caching com chave = " + nomeSemPackage);
 			
-			List<? extends PlcBaseVO> l = (List<? extends PlcBaseVO>)PlcCacheService.getInstance().recuperaObjeto( "listaSel" + nomeSemPackage);
-			return l;
+			return (List<? extends PlcBaseVO>)PlcCacheService.getInstance().recuperaObjeto( "listaSel" + nomeSemPackage);
 			
 		} catch ( Exception e) {
 			throw new PlcException( "jcompany.erro.generico", new Object[] {"recuperaObjetosDoCache", e}, e, log);
