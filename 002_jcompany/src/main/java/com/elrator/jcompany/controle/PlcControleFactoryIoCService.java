@@ -248,17 +248,17 @@ public class PlcControleFactoryIoCService extends PlcBaseFactoryIoCService {
 		
 		try {
 			
-			Class[] c = null;
+			Class[] semParametros = null;
 			// Resolved by name, so this class has no compile-time reference to PlcFacadeLocator. A
 			// missing class surfaces as a wrapped PlcException.
-			Method mSingleton = ((Class)Class.forName("com.elrator.jcompany.facade.PlcFacadeLocator")).getMethod("getInstance", c);
-			Object[] b = null;
-			Object obj = mSingleton.invoke(null, (Object[])null);
+			Method mSingleton = ((Class)Class.forName("com.elrator.jcompany.facade.PlcFacadeLocator")).getMethod("getInstance", semParametros);
+			Object[] argumentos = null;
+			Object locator = mSingleton.invoke(null, (Object[])null);
 			
-			b = new Object[]{classe};
-			Method m2 = obj.getClass().getMethod("get",Class.class);
+			argumentos = new Object[]{classe};
+			Method metodoGet = locator.getClass().getMethod("get",Class.class);
 
-			Object facade = m2.invoke(obj, b);
+			Object facade = metodoGet.invoke(locator, argumentos);
 			
 			return facade;
 
