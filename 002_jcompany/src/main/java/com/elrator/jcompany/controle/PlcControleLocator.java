@@ -92,11 +92,11 @@ public class PlcControleLocator extends PlcBaseLocator {
 		try{
 			
 			// Descobrir uma classe alternativa
-			Class _classeBase = PlcConfigHelper.getInstance().getClasseAlternativa(classeBase);
+			Class classeImplementacao = PlcConfigHelper.getInstance().getClasseAlternativa(classeBase);
 	
 			// The IoC service list is consulted only when the config helper returned no other
 			// class; the first service whose reference matches wins.
-			if (classeBase.equals(_classeBase)){
+			if (classeBase.equals(classeImplementacao)){
 				//Testar a referencia
 				PlcConfigGrupoControleAplicacao configGrupoControleAplicacao = (PlcConfigGrupoControleAplicacao) PlcConfigHelper.getInstance().get(PlcConfigGrupoControleAplicacao.class);
 				if (configGrupoControleAplicacao != null) {
@@ -104,7 +104,7 @@ public class PlcControleLocator extends PlcBaseLocator {
 					if (cs != null && cs.length > 0) {
 						for (PlcConfigService service : cs) {
 							if (service.classeReferencia().equals(classeBase)) {
-								_classeBase = service.classeAlternativa();
+								classeImplementacao = service.classeAlternativa();
 								break;
 							}
 						}
@@ -117,9 +117,9 @@ public class PlcControleLocator extends PlcBaseLocator {
 			
 			// Se tiver Aop ativo no projeto, cria um proxy para a classe
 			if (getNivelAop() > 0){
-				pojo = PlcControleAopManager.createProxy(_classeBase);
+				pojo = PlcControleAopManager.createProxy(classeImplementacao);
 			} else {
-				pojo =  _classeBase.newInstance(); 
+				pojo =  classeImplementacao.newInstance(); 
 			}
 			
 			// Stored under the original name so later calls with the same class hit the cache.
