@@ -54,9 +54,9 @@ public class PlcLayoutAutomaticoHelper {
 	 * 
 	 */
     public List incluiPaginasConformeLogica(HttpServletRequest request, List l, String logica, String nomeActionSemSufixos, String nomeActionOriginal, int assistenteTotalPassos){
-        String[] tmp = verificaNomeBase(request, logica, nomeActionSemSufixos);
-		String nomeBase = tmp[0];
-		String nomeBase2 = tmp[1];
+        String[] nomesBase = verificaNomeBase(request, logica, nomeActionSemSufixos);
+		String nomeBase = nomesBase[0];
+		String nomeBase2 = nomesBase[1];
 		
 		//TABULARES - FOCO E CONTEÚDO
 		if (logica.startsWith("tabular")){
