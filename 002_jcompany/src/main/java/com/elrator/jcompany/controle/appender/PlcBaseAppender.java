@@ -184,7 +184,7 @@ public class PlcBaseAppender extends AppenderSkeleton{
 		String appenderName = "";
 		String pacote = null;
 		for (int i = 0; i < appenders.length; i++) {
-			appender = (AppenderSkeleton) appenders[i];
+			appender = appenders[i];
 			if(appender!=null)
 			{
 				// registra pelo nome simples da classe

@@ -237,7 +237,7 @@ public class PlcMasterFilter implements Filter {
 			PlcAopProfilingHelper.setDOC_GERA(null);
 		}
 		
-		HttpServletRequest requestHttp=(HttpServletRequest)request;
+		HttpServletRequest requestHttp=request;
     	if(logProfiling.isDebugEnabled()) {
     		PlcAopProfilingHelper
 			.getInstance()

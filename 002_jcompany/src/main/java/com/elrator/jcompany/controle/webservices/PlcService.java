@@ -34,7 +34,7 @@ public class PlcService {
 	 * @throws PlcException
 	 */
 	protected IPlcFacade getFacadeService() throws PlcException {
-		return (IPlcFacade) PlcControleLocator.getInstance().getFacadePadrao();
+		return PlcControleLocator.getInstance().getFacadePadrao();
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class PlcService {
 			IPlcFacade plc = this.getFacadeService();
 	
 			//Realiza a seleção
-			List listaVOs = (List) plc.recuperaLista(context,Class.forName(serviceVO.getTipoVO()), "", voArg);
+			List listaVOs = plc.recuperaLista(context,Class.forName(serviceVO.getTipoVO()), "", voArg);
 	    	
 			return listaVOs;
 			
@@ -253,7 +253,7 @@ public class PlcService {
 
 					// Recupera o valor do atributo de acordo com o nome do atributo
 					if (form.containsKey(nomeFinalAtributo.toString())) {
-						valorAtributo = (Object) form.get(nomeFinalAtributo.toString());
+						valorAtributo = form.get(nomeFinalAtributo.toString());
 					} else {
 						valorAtributo = null;
 					}

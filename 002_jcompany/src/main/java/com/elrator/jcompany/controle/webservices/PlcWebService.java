@@ -32,7 +32,7 @@ public class PlcWebService {
 	 * @throws PlcException
 	 */
 	protected IPlcFacade getFacadeService() throws PlcException {
-		return (IPlcFacade) PlcControleLocator.getInstance().getFacadePadrao();
+		return PlcControleLocator.getInstance().getFacadePadrao();
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class PlcWebService {
 				IPlcFacade plc = this.getFacadeService();
 		
 				//Realiza a seleção
-				List listaVOs = (List) plc.recuperaLista(context,Class.forName(serviceVO.getTipoVO()), orderBy, voArg);
+				List listaVOs = plc.recuperaLista(context,Class.forName(serviceVO.getTipoVO()), orderBy, voArg);
 		    	
 				// Only the after-hook's return value reaches the caller; the default returns the
 				// list as received.
@@ -268,7 +268,7 @@ public class PlcWebService {
 
 					// Recupera o valor do atributo de acordo com o nome do atributo
 					if (form.containsKey(nomeFinalAtributo.toString())) {
-						valorAtributo = (Object) form.get(nomeFinalAtributo.toString());
+						valorAtributo = form.get(nomeFinalAtributo.toString());
 					} else {
 						valorAtributo = null;
 					}

@@ -375,7 +375,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 		// Because 2 is never stored, every later call in that window also returns false.
 		log.debug("##### Entrou no metodo de Controle de Reconexão do Appender ...");
 		PlcCacheService s = PlcCacheService.getInstance();
-		Object[] controleAppender = (Object[]) s.recuperaControleEmail("controleAppender");
+		Object[] controleAppender = s.recuperaControleEmail("controleAppender");
 		long contador = 0;
 		Date dataAtual;
 		if (controleAppender == null) { 
@@ -425,7 +425,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 		// minutes ago, whatever the counter; the incremented counter is only logged.
 		log.debug("##### Entrou no metodo de Pode reconectar do Appender ...");
 		PlcCacheService s = PlcCacheService.getInstance();
-		Object[] controleAppender = (Object[]) s.recuperaControleEmail("controleAppender");
+		Object[] controleAppender = s.recuperaControleEmail("controleAppender");
 		long contador = 0;
 		Date dataAtual;
 		if (controleAppender == null) { // Significa que nunca foi utilizado
