@@ -297,7 +297,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 
 			}
 		} catch (Exception exception) {
-			errorHandler.error("Nao foi possivel enviar JMS [" + super.name + "].", exception, 0);
+			errorHandler.error("Nao foi possivel enviar JMS [" + super.name + "].", exception, ErrorCode.GENERIC_FAILURE);
 			// A reconnect after a send failure happens only if the counter allows it and the stack
 			// points to a connection problem.
 			if (ControlaReconexaoAppender())
