@@ -174,7 +174,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 		if (plcadmVO != null)
 			processaPlcAdmVO(evt, plcadmVO);
 		else
-			processaoPlcJMonitorMsg(evt, msg);
+			processaPlcJMonitorMsg(evt, msg);
 	}
 
 	private void processaPlcAdmVO(LoggingEvent evt, PlcAdmVO logMsg) {
@@ -210,7 +210,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 	 * @param evt
 	 * @param msg
 	 */
-	private void processaoPlcJMonitorMsg(LoggingEvent evt, PlcJMonitorMsg msg) {
+	private void processaPlcJMonitorMsg(LoggingEvent evt, PlcJMonitorMsg msg) {
 		try {
 			// If the message cannot be turned into XML, the failure goes to the errorHandler and
 			// nothing is sent.
