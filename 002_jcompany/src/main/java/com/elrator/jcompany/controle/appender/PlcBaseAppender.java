@@ -108,9 +108,9 @@ public class PlcBaseAppender extends AppenderSkeleton{
 		if (plcadmVO instanceof PlcAdmEmailVO) {
 			boolean conversivel = true;
 			if (plcadmVO instanceof PlcAdmEmailComAnexoVO) {
-				PlcAdmEmailComAnexoVO teste = (PlcAdmEmailComAnexoVO)plcadmVO;
+				PlcAdmEmailComAnexoVO comAnexo = (PlcAdmEmailComAnexoVO)plcadmVO;
 				// Emails with attachments or a file are not promoted and stay as raw VOs.
-				conversivel = teste.getAnexos() == null && teste.getArquivo() == null;
+				conversivel = comAnexo.getAnexos() == null && comAnexo.getArquivo() == null;
 			}
 			if (conversivel) {
 				PlcEmailTag tag = new PlcEmailTag();
@@ -121,10 +121,10 @@ public class PlcBaseAppender extends AppenderSkeleton{
 				tag.setMensagem(mail.getMensagem());
 				tag.setContentType(mail.getFormato());
 				int prioridade = 0;
-				String c = mail.getCategoria();
+				String categoria = mail.getCategoria();
 				// ERROR and FATAL categories give priority "1". Anything else, including null,
 				// gives "0".
-				if ("ERROR".equals(c) || "FATAL".equals(c)) {
+				if ("ERROR".equals(categoria) || "FATAL".equals(categoria)) {
 					prioridade = 1;
 				}
 				tag.setPriority(""+prioridade);
@@ -248,19 +248,19 @@ public class PlcBaseAppender extends AppenderSkeleton{
 
 		// Messages that come from hibernate or apache classes, or that mention PlcException, get
 		// no logging tag at all.
-		String obj = evt.getLocationInformation().getClassName();
-		if(!verificaSeEnviaTipoMensagem(obj, mensagem.toString())){
+		String classe = evt.getLocationInformation().getClassName();
+		if(!verificaSeEnviaTipoMensagem(classe, mensagem.toString())){
 			return;
 		}
-		if(obj==null) {
-			obj = "Indefinido";
+		if(classe==null) {
+			classe = "Indefinido";
 		}
 
 		// The level is rebuilt from its stored int, for example 40000 gives "ERROR".
 		String tipo = org.apache.log4j.Level.toLevel(jmonitorMsg.getLevelMensagemBruta()).toString();
 		if (evt.getThrowableInformation()!=null) {
 			java.lang.Throwable th = evt.getThrowableInformation().getThrowable();
-			jmonitorMsg.setExcecao(new PlcExcecaoTag(obj, tipo, th.getClass().getName() +": "+th.getMessage()));
+			jmonitorMsg.setExcecao(new PlcExcecaoTag(classe, tipo, th.getClass().getName() +": "+th.getMessage()));
 			// The stack trace text from the event is preferred. The throwable's raw stack elements
 			// are used only when that text is absent.
 			if (evt.getThrowableStrRep()!= null) {
@@ -270,7 +270,7 @@ public class PlcBaseAppender extends AppenderSkeleton{
 				jmonitorMsg.setStackTrace(th.getStackTrace());
 			}
 		}
-		PlcLoggingTag logging = new PlcLoggingTag(obj, tipo, mensagem.toString());
+		PlcLoggingTag logging = new PlcLoggingTag(classe, tipo, mensagem.toString());
 		logging.setEnviarEmail(envioAviso);
 		jmonitorMsg.addTag(logging);
 	}
