@@ -217,7 +217,7 @@ public class PlcService {
 
 		 // Index j walks all six mapping lists in step with argPropriedade. They stay aligned
 		 // because setArg appends to each list once per term.
-		 ArrayList vo = new ArrayList();
+		 ArrayList args = new ArrayList();
 		 String nomeAtributo = ""; // Nome da Propriedade
 		 StringBuffer nomeFinalAtributo = new StringBuffer(); // Nome da Propriedade que será utilizado como atributo
 		 Object valorAtributo = new Object(); // Valor do Atributo
@@ -314,7 +314,7 @@ public class PlcService {
 								
 								if(log.isDebugEnabled())log.debug("###QBE: Argumento nomeAtributo: " + nomeFinalAtributo + " valor=" + valorAtributo + " oper=" + valorOper);
 								
-								vo.add(argVo);
+								args.add(argVo);
 						}// if
 					}// if
 					j++;
@@ -326,6 +326,6 @@ public class PlcService {
 			log.error("Erro no web-services ao transferir dados para o argVO = " + e,e);
 			e.printStackTrace();
 		}
-		return vo;
+		return args;
 	}
 }

@@ -232,7 +232,7 @@ public class PlcWebService {
 
 		 // Index j walks all six mapping lists in step with argPropriedade, which setArg keeps
 		 // aligned.
-		 ArrayList vo = new ArrayList();
+		 ArrayList args = new ArrayList();
 		 String nomeAtributo = ""; // Nome da Propriedade
 		 StringBuffer nomeFinalAtributo = new StringBuffer(); // Nome da Propriedade que será utilizado como atributo
 		 Object valorAtributo = new Object(); // Valor do Atributo
@@ -328,7 +328,7 @@ public class PlcWebService {
 								
 								if(log.isDebugEnabled())log.debug("###QBE: Argumento nomeAtributo: " + nomeFinalAtributo + " valor=" + valorAtributo + " oper=" + valorOper);
 								
-								vo.add(argVo);
+								args.add(argVo);
 						}// if
 					}// if
 					j++;
@@ -339,7 +339,7 @@ public class PlcWebService {
 			log.error("Erro no web-services ao transferir dados para o argVO = " + e,e);
 			e.printStackTrace();
 		}
-		return vo;
+		return args;
 	}
 	/**
 	 * Hook(pronto para ser redefinido)<br>
