@@ -34,7 +34,7 @@ public class PlcService {
 	 * @throws PlcException
 	 */
 	protected IPlcFacade getFacadeService() throws PlcException {
-		return (IPlcFacade) PlcControleLocator.getInstance().getFacadePadrao();
+		return PlcControleLocator.getInstance().getFacadePadrao();
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class PlcService {
 			IPlcFacade plc = this.getFacadeService();
 	
 			//Realiza a seleção
-			List listaVOs = (List) plc.recuperaLista(context,Class.forName(serviceVO.getTipoVO()), "", voArg);
+			List listaVOs = plc.recuperaLista(context,Class.forName(serviceVO.getTipoVO()), "", voArg);
 	    	
 			return listaVOs;
 			
@@ -217,7 +217,7 @@ public class PlcService {
 
 		 // Index j walks all six mapping lists in step with argPropriedade. They stay aligned
 		 // because setArg appends to each list once per term.
-		 ArrayList vo = new ArrayList();
+		 ArrayList args = new ArrayList();
 		 String nomeAtributo = ""; // Nome da Propriedade
 		 StringBuffer nomeFinalAtributo = new StringBuffer(); // Nome da Propriedade que será utilizado como atributo
 		 Object valorAtributo = new Object(); // Valor do Atributo
@@ -253,7 +253,7 @@ public class PlcService {
 
 					// Recupera o valor do atributo de acordo com o nome do atributo
 					if (form.containsKey(nomeFinalAtributo.toString())) {
-						valorAtributo = (Object) form.get(nomeFinalAtributo.toString());
+						valorAtributo = form.get(nomeFinalAtributo.toString());
 					} else {
 						valorAtributo = null;
 					}
@@ -314,7 +314,7 @@ public class PlcService {
 								
 								if(log.isDebugEnabled())log.debug("###QBE: Argumento nomeAtributo: " + nomeFinalAtributo + " valor=" + valorAtributo + " oper=" + valorOper);
 								
-								vo.add(argVo);
+								args.add(argVo);
 						}// if
 					}// if
 					j++;
@@ -326,6 +326,6 @@ public class PlcService {
 			log.error("Erro no web-services ao transferir dados para o argVO = " + e,e);
 			e.printStackTrace();
 		}
-		return vo;
+		return args;
 	}
 }

@@ -32,7 +32,7 @@ public class PlcWebService {
 	 * @throws PlcException
 	 */
 	protected IPlcFacade getFacadeService() throws PlcException {
-		return (IPlcFacade) PlcControleLocator.getInstance().getFacadePadrao();
+		return PlcControleLocator.getInstance().getFacadePadrao();
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class PlcWebService {
 				IPlcFacade plc = this.getFacadeService();
 		
 				//Realiza a seleção
-				List listaVOs = (List) plc.recuperaLista(context,Class.forName(serviceVO.getTipoVO()), orderBy, voArg);
+				List listaVOs = plc.recuperaLista(context,Class.forName(serviceVO.getTipoVO()), orderBy, voArg);
 		    	
 				// Only the after-hook's return value reaches the caller; the default returns the
 				// list as received.
@@ -232,7 +232,7 @@ public class PlcWebService {
 
 		 // Index j walks all six mapping lists in step with argPropriedade, which setArg keeps
 		 // aligned.
-		 ArrayList vo = new ArrayList();
+		 ArrayList args = new ArrayList();
 		 String nomeAtributo = ""; // Nome da Propriedade
 		 StringBuffer nomeFinalAtributo = new StringBuffer(); // Nome da Propriedade que será utilizado como atributo
 		 Object valorAtributo = new Object(); // Valor do Atributo
@@ -268,7 +268,7 @@ public class PlcWebService {
 
 					// Recupera o valor do atributo de acordo com o nome do atributo
 					if (form.containsKey(nomeFinalAtributo.toString())) {
-						valorAtributo = (Object) form.get(nomeFinalAtributo.toString());
+						valorAtributo = form.get(nomeFinalAtributo.toString());
 					} else {
 						valorAtributo = null;
 					}
@@ -328,7 +328,7 @@ public class PlcWebService {
 								
 								if(log.isDebugEnabled())log.debug("###QBE: Argumento nomeAtributo: " + nomeFinalAtributo + " valor=" + valorAtributo + " oper=" + valorOper);
 								
-								vo.add(argVo);
+								args.add(argVo);
 						}// if
 					}// if
 					j++;
@@ -339,7 +339,7 @@ public class PlcWebService {
 			log.error("Erro no web-services ao transferir dados para o argVO = " + e,e);
 			e.printStackTrace();
 		}
-		return vo;
+		return args;
 	}
 	/**
 	 * Hook(pronto para ser redefinido)<br>

@@ -174,7 +174,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 		if (plcadmVO != null)
 			processaPlcAdmVO(evt, plcadmVO);
 		else
-			processaoPlcJMonitorMsg(evt, msg);
+			processaPlcJMonitorMsg(evt, msg);
 	}
 
 	private void processaPlcAdmVO(LoggingEvent evt, PlcAdmVO logMsg) {
@@ -210,7 +210,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 	 * @param evt
 	 * @param msg
 	 */
-	private void processaoPlcJMonitorMsg(LoggingEvent evt, PlcJMonitorMsg msg) {
+	private void processaPlcJMonitorMsg(LoggingEvent evt, PlcJMonitorMsg msg) {
 		try {
 			// If the message cannot be turned into XML, the failure goes to the errorHandler and
 			// nothing is sent.
@@ -297,7 +297,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 
 			}
 		} catch (Exception exception) {
-			errorHandler.error("Nao foi possivel enviar JMS [" + super.name + "].", exception, 0);
+			errorHandler.error("Nao foi possivel enviar JMS [" + super.name + "].", exception, ErrorCode.GENERIC_FAILURE);
 			// A reconnect after a send failure happens only if the counter allows it and the stack
 			// points to a connection problem.
 			if (ControlaReconexaoAppender())
@@ -375,7 +375,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 		// Because 2 is never stored, every later call in that window also returns false.
 		log.debug("##### Entrou no metodo de Controle de Reconexão do Appender ...");
 		PlcCacheService s = PlcCacheService.getInstance();
-		Object[] controleAppender = (Object[]) s.recuperaControleEmail("controleAppender");
+		Object[] controleAppender = s.recuperaControleEmail("controleAppender");
 		long contador = 0;
 		Date dataAtual;
 		if (controleAppender == null) { 
@@ -425,7 +425,7 @@ public class PlcJMonitorAppender extends PlcJMSQueueAppender {
 		// minutes ago, whatever the counter; the incremented counter is only logged.
 		log.debug("##### Entrou no metodo de Pode reconectar do Appender ...");
 		PlcCacheService s = PlcCacheService.getInstance();
-		Object[] controleAppender = (Object[]) s.recuperaControleEmail("controleAppender");
+		Object[] controleAppender = s.recuperaControleEmail("controleAppender");
 		long contador = 0;
 		Date dataAtual;
 		if (controleAppender == null) { // Significa que nunca foi utilizado
