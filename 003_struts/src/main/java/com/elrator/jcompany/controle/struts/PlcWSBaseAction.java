@@ -137,17 +137,17 @@ public class PlcWSBaseAction extends PlcBaseAction {
 								
 				// The form gets its own ArrayList copy, and a null result becomes an empty list,
 				// so itensPlc is never null.
-				ArrayList aux = new ArrayList(); 
+				ArrayList itens = new ArrayList(); 
 				if (listaVOs != null) 
-					aux.addAll(listaVOs); 
+					itens.addAll(listaVOs); 
 				else 
-					aux.clear();
+					itens.clear();
 
 				if (!logicaPlc.equals("prefaplicacao")) // unico que a lista nao vai mudar
-			    	f.set("itensPlc", aux);
+			    	f.set("itensPlc", itens);
 				// copia das linhas recuperadas: a lista anterior da gravacao tabular, ja que o form as altera
 				if (logicaPlc.startsWith("tabular"))
-					registraItensAnteriores(request, tipoVO, aux);
+					registraItensAnteriores(request, tipoVO, itens);
 			    
 				// The empty-result advisory is thrown after itensPlc is set, so the page shows an
 				// empty list. This also ensures get(0) below finds an element.
