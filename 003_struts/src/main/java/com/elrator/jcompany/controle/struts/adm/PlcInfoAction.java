@@ -81,10 +81,10 @@ public class PlcInfoAction extends PlcBaseAction {
 		sigla += " - " + PlcConfigControleHelper.getInstance().get("nomeAplicacao");
 		info.setAplSigla(sigla);
 		info.setServidor(request.getServerName() + ":" + request.getServerPort());
-	    String webAdress = PlcConfigControleHelper.getInstance().get("dominio");
+	    String webAddress = PlcConfigControleHelper.getInstance().get("dominio");
 	    // The link always uses http and the configured "dominio", not the host or port of the
 	    // request.
-	    String linkUrl = "http://" + webAdress + request.getContextPath() + "/plc/jsps/geralUsuOnlinePlc.jsp";
+	    String linkUrl = "http://" + webAddress + request.getContextPath() + "/plc/jsps/geralUsuOnlinePlc.jsp";
 		info.setCargaUrl(linkUrl);
 	}
 
