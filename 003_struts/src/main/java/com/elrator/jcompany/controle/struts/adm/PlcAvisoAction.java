@@ -61,8 +61,7 @@ public class PlcAvisoAction extends PlcBaseAction {
 			// Expiration must follow dd/MM/yyyy HH:mm:ss; otherwise ParseException leaves grava
 			// and nothing is cached. A null field becomes the text "null" through the + ""
 			// concatenation.
-			Date expiracaoAux = formatter.parse(f.get("expiracao") + "");
-			aviso.setExpiracao(expiracaoAux);
+			aviso.setExpiracao(formatter.parse(f.get("expiracao") + ""));
 			aviso.setAviso(f.get("aviso") + "");
 			aviso.setFatorCritico(f.get("fatorCritico") + "");
 			// Requires an authenticated request, since the author login comes from the user
