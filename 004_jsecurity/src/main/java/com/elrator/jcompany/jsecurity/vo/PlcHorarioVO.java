@@ -69,7 +69,7 @@ public class PlcHorarioVO extends PlcHorario {
 	try {
 		Date parse = null;
 		if (StringUtils.isNotBlank(manhaPrimeiroHoraInicioStr))
-			parse = (Date)formatter.parse(manhaPrimeiroHoraInicioStr);
+			parse = formatter.parse(manhaPrimeiroHoraInicioStr);
 		setPrimeiroManhaHoraInicio(parse);
 	} catch (ParseException e) {
 		e.printStackTrace();
@@ -90,7 +90,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(manhaPrimeiroHoraFimStr))
-				parse = (Date)formatter.parse(manhaPrimeiroHoraFimStr);
+				parse = formatter.parse(manhaPrimeiroHoraFimStr);
 			setPrimeiroManhaHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -111,7 +111,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(primeiroTardeHoraInicio))
-				parse = (Date)formatter.parse(primeiroTardeHoraInicio);
+				parse = formatter.parse(primeiroTardeHoraInicio);
 			setPrimeiroTardeHoraInicio(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -132,7 +132,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(manhaSegundoHoraFimStr))
-				parse = (Date)formatter.parse(manhaSegundoHoraFimStr);
+				parse = formatter.parse(manhaSegundoHoraFimStr);
 			setPrimeiroTardeHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -153,7 +153,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(tardePrimeiroHoraInicio))
-				parse = (Date)formatter.parse(tardePrimeiroHoraInicio);
+				parse = formatter.parse(tardePrimeiroHoraInicio);
 			setSegundoManhaHoraInicio(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -173,7 +173,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(tardePrimeiroHoraFim))
-				parse = (Date)formatter.parse(tardePrimeiroHoraFim);
+				parse = formatter.parse(tardePrimeiroHoraFim);
 			setSegundoManhaHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(tardeSegundoHoraInicio))
-				parse = (Date)formatter.parse(tardeSegundoHoraInicio);
+				parse = formatter.parse(tardeSegundoHoraInicio);
 			setSegundoTardeHoraInicio(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(tardeSegundoHoraFim))
-				parse = (Date)formatter.parse(tardeSegundoHoraFim);
+				parse = formatter.parse(tardeSegundoHoraFim);
 			setSegundoTardeHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
