@@ -128,11 +128,11 @@ public class PlcHorarioVO extends PlcHorario {
 
 	// Same rules as setPrimeiroManhaHoraInicioStr.
 	@Transient
-	public void setPrimeiroTardeHoraFimStr(String manhaSegundoHoraFimStr) {
+	public void setPrimeiroTardeHoraFimStr(String primeiroTardeHoraFimStr) {
 		try {
 			Date parse = null;
-			if (StringUtils.isNotBlank(manhaSegundoHoraFimStr))
-				parse = formatter.parse(manhaSegundoHoraFimStr);
+			if (StringUtils.isNotBlank(primeiroTardeHoraFimStr))
+				parse = formatter.parse(primeiroTardeHoraFimStr);
 			setPrimeiroTardeHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -149,11 +149,11 @@ public class PlcHorarioVO extends PlcHorario {
 
 	// Same rules for the second schedule's times.
 	@Transient
-	public void setSegundoManhaHoraInicioStr(String tardePrimeiroHoraInicio) {
+	public void setSegundoManhaHoraInicioStr(String segundoManhaHoraInicioStr) {
 		try {
 			Date parse = null;
-			if (StringUtils.isNotBlank(tardePrimeiroHoraInicio))
-				parse = formatter.parse(tardePrimeiroHoraInicio);
+			if (StringUtils.isNotBlank(segundoManhaHoraInicioStr))
+				parse = formatter.parse(segundoManhaHoraInicioStr);
 			setSegundoManhaHoraInicio(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -169,11 +169,11 @@ public class PlcHorarioVO extends PlcHorario {
 	}
 
 	@Transient
-	public void setSegundoManhaHoraFimStr(String tardePrimeiroHoraFim) {
+	public void setSegundoManhaHoraFimStr(String segundoManhaHoraFimStr) {
 		try {
 			Date parse = null;
-			if (StringUtils.isNotBlank(tardePrimeiroHoraFim))
-				parse = formatter.parse(tardePrimeiroHoraFim);
+			if (StringUtils.isNotBlank(segundoManhaHoraFimStr))
+				parse = formatter.parse(segundoManhaHoraFimStr);
 			setSegundoManhaHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
