@@ -91,8 +91,8 @@ public abstract class PlcPerfilFilterDef extends PlcJSecurityBaseVO implements S
 		return subDetalheDefParamValor;
 	}
 
-	public void setSubDetalheDefParamValor(List<PlcPerfilFilterDefParamValorVO> PlcPerfilFilterDefParamValorVO) {
-		this.subDetalheDefParamValor = PlcPerfilFilterDefParamValorVO;
+	public void setSubDetalheDefParamValor(List<PlcPerfilFilterDefParamValorVO> subDetalheDefParamValor) {
+		this.subDetalheDefParamValor = subDetalheDefParamValor;
 	}	
 
 	@Transient
