@@ -81,7 +81,7 @@ public class PlcJSecurityBO extends PlcBaseBO {
 	private PlcRecursoDAO recursoDAO;
 	private PlcTentativaLoginDAO tentativaLoginDAO;
 	private PlcParametrosGeraisDAO parametrosGeraisDAO;
-	private PlcPerfilFiltrerDefDAO perfilFiltrerDefDAO;
+	private PlcPerfilFiltrerDefDAO perfilFilterDefDAO;
 	
 	static {
 		PARAM_GERAIS_DEFAULT = new PlcParametrosGeraisVO();
@@ -99,7 +99,7 @@ public class PlcJSecurityBO extends PlcBaseBO {
 	 * @param usrPerfilDAO DAO de JSecurityPlc.
 	 * @param recursoDAO DAO de JSecurityPlc.
 	 * @param parametrosGeraisDAO DAO de JSecurityPlc.
-	 * @param perfilFiltrerDefDAO DAO de JSecurityPlc.
+	 * @param perfilFilterDefDAO DAO de JSecurityPlc.
 	 */
 	public PlcJSecurityBO(PlcAplicacaoDAO aplicacaoDAO,
 			PlcUsuarioDAO usuarioDAO, 
@@ -109,7 +109,7 @@ public class PlcJSecurityBO extends PlcBaseBO {
 			PlcUsuarioPerfilDAO usrPerfilDAO, 
 			PlcRecursoDAO recursoDAO,
 			PlcParametrosGeraisDAO parametrosGeraisDAO,
-			PlcPerfilFiltrerDefDAO perfilFiltrerDefDAO) {
+			PlcPerfilFiltrerDefDAO perfilFilterDefDAO) {
 		
 		this.aplicacaoDAO = aplicacaoDAO;
 		this.usuarioDAO = usuarioDAO;
@@ -119,7 +119,7 @@ public class PlcJSecurityBO extends PlcBaseBO {
 		this.recursoDAO = recursoDAO;
 		this.tentativaLoginDAO = tentativaLoginDAO;
 		this.parametrosGeraisDAO = parametrosGeraisDAO;
-		this.perfilFiltrerDefDAO = perfilFiltrerDefDAO;
+		this.perfilFilterDefDAO = perfilFilterDefDAO;
 	}
 	
 
@@ -608,11 +608,11 @@ public class PlcJSecurityBO extends PlcBaseBO {
 			String nomeApp = app.getSigla();
 			for (String role : roles) {
 				String roleName = StringUtils.removeStart(role, nomeApp + "_");
-				filtrosUsuario.addAll(perfilFiltrerDefDAO.filtrosDoPerfil(roleName));
+				filtrosUsuario.addAll(perfilFilterDefDAO.filtrosDoPerfil(roleName));
 			}
 			
 			for (PlcPerfilFilterDefVO plcPerfilFilterDefVO : filtrosUsuario) {
-				List <PlcPerfilFilterDefParamValorVO> defParamValorVO = perfilFiltrerDefDAO.filterDefParam( plcPerfilFilterDefVO);
+				List <PlcPerfilFilterDefParamValorVO> defParamValorVO = perfilFilterDefDAO.filterDefParam( plcPerfilFilterDefVO);
 				if ( plcPerfilFilterDefVO.getAtivo().equalsIgnoreCase("S") 
 						&& defParamValorVO!=null && !defParamValorVO.isEmpty()){
 					for (PlcPerfilFilterDefParamValorVO plcPerfilFilterDefParamValorVO : defParamValorVO) {
