@@ -289,16 +289,16 @@ public class PlcJSecurityControleHelper implements IPlcJSecurityControleHelper {
 
 	private Boolean verificaHorario(Calendar instance, Date horaInicio, Date horaFim) {
 		int horaAtual = instance.get(Calendar.HOUR_OF_DAY);
-		int horaManhaInicio = horaInicio.getHours();
-		int horaManhaFim = horaFim.getHours();
+		int horaInicial = horaInicio.getHours();
+		int horaFinal = horaFim.getHours();
 		int minutoAtual = instance.get(Calendar.MINUTE);
 		int minutoInicio = horaInicio.getMinutes();
 		int minutoFim = horaFim.getMinutes();
 		
-		boolean maiorQueInicio = horaAtual > horaManhaInicio;
-		boolean menorQueFim = horaAtual < horaManhaFim;
-		boolean igualInicio = horaAtual == horaManhaInicio;
-		boolean igualFim = horaAtual == horaManhaFim;
+		boolean maiorQueInicio = horaAtual > horaInicial;
+		boolean menorQueFim = horaAtual < horaFinal;
+		boolean igualInicio = horaAtual == horaInicial;
+		boolean igualFim = horaAtual == horaFinal;
 		boolean minutoMaiorQueInicio = minutoAtual >= minutoInicio;
 		boolean minutoMenorQueFim = minutoAtual <= minutoFim;
 		
