@@ -109,7 +109,7 @@ public class PlcJSecurityFilter implements Filter {
 		}
 		
 		if (sendError) {
-			resp.sendError(403);
+			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
 			resp.flushBuffer();
 			return;
 		}
