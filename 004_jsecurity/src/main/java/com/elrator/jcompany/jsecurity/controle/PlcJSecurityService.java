@@ -45,8 +45,7 @@ public class PlcJSecurityService {
 
     public static PlcJSecurityService getInstance() throws PlcException {
         PlcControleLocator locator = PlcControleLocator.getInstance();
-        PlcJSecurityService js = (PlcJSecurityService) locator.get(PlcJSecurityService.class);
-        return js;
+        return (PlcJSecurityService) locator.get(PlcJSecurityService.class);
 
     }
 

@@ -309,8 +309,7 @@ public class PlcJSecurityBO extends PlcBaseBO {
 	}
 	
 	private PlcAplicacaoVO recuperaAplicacao(String sigla) throws PlcException {
-		PlcAplicacaoVO app = aplicacaoDAO.findBySigla( sigla );
-		return app;
+		return aplicacaoDAO.findBySigla( sigla );
 	}		
 	
 	private void montaProfile(PlcAplicacaoVO app, PlcUsuarioVO usu, PlcBaseUsuarioPerfilVO perfil)  throws PlcException {
