@@ -69,7 +69,7 @@ public class PlcHorarioVO extends PlcHorario {
 	try {
 		Date parse = null;
 		if (StringUtils.isNotBlank(manhaPrimeiroHoraInicioStr))
-			parse = (Date)formatter.parse(manhaPrimeiroHoraInicioStr);
+			parse = formatter.parse(manhaPrimeiroHoraInicioStr);
 		setPrimeiroManhaHoraInicio(parse);
 	} catch (ParseException e) {
 		e.printStackTrace();
@@ -90,7 +90,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(manhaPrimeiroHoraFimStr))
-				parse = (Date)formatter.parse(manhaPrimeiroHoraFimStr);
+				parse = formatter.parse(manhaPrimeiroHoraFimStr);
 			setPrimeiroManhaHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -111,7 +111,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(primeiroTardeHoraInicio))
-				parse = (Date)formatter.parse(primeiroTardeHoraInicio);
+				parse = formatter.parse(primeiroTardeHoraInicio);
 			setPrimeiroTardeHoraInicio(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -128,11 +128,11 @@ public class PlcHorarioVO extends PlcHorario {
 
 	// Same rules as setPrimeiroManhaHoraInicioStr.
 	@Transient
-	public void setPrimeiroTardeHoraFimStr(String manhaSegundoHoraFimStr) {
+	public void setPrimeiroTardeHoraFimStr(String primeiroTardeHoraFimStr) {
 		try {
 			Date parse = null;
-			if (StringUtils.isNotBlank(manhaSegundoHoraFimStr))
-				parse = (Date)formatter.parse(manhaSegundoHoraFimStr);
+			if (StringUtils.isNotBlank(primeiroTardeHoraFimStr))
+				parse = formatter.parse(primeiroTardeHoraFimStr);
 			setPrimeiroTardeHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -149,11 +149,11 @@ public class PlcHorarioVO extends PlcHorario {
 
 	// Same rules for the second schedule's times.
 	@Transient
-	public void setSegundoManhaHoraInicioStr(String tardePrimeiroHoraInicio) {
+	public void setSegundoManhaHoraInicioStr(String segundoManhaHoraInicioStr) {
 		try {
 			Date parse = null;
-			if (StringUtils.isNotBlank(tardePrimeiroHoraInicio))
-				parse = (Date)formatter.parse(tardePrimeiroHoraInicio);
+			if (StringUtils.isNotBlank(segundoManhaHoraInicioStr))
+				parse = formatter.parse(segundoManhaHoraInicioStr);
 			setSegundoManhaHoraInicio(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -169,11 +169,11 @@ public class PlcHorarioVO extends PlcHorario {
 	}
 
 	@Transient
-	public void setSegundoManhaHoraFimStr(String tardePrimeiroHoraFim) {
+	public void setSegundoManhaHoraFimStr(String segundoManhaHoraFimStr) {
 		try {
 			Date parse = null;
-			if (StringUtils.isNotBlank(tardePrimeiroHoraFim))
-				parse = (Date)formatter.parse(tardePrimeiroHoraFim);
+			if (StringUtils.isNotBlank(segundoManhaHoraFimStr))
+				parse = formatter.parse(segundoManhaHoraFimStr);
 			setSegundoManhaHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(tardeSegundoHoraInicio))
-				parse = (Date)formatter.parse(tardeSegundoHoraInicio);
+				parse = formatter.parse(tardeSegundoHoraInicio);
 			setSegundoTardeHoraInicio(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public class PlcHorarioVO extends PlcHorario {
 		try {
 			Date parse = null;
 			if (StringUtils.isNotBlank(tardeSegundoHoraFim))
-				parse = (Date)formatter.parse(tardeSegundoHoraFim);
+				parse = formatter.parse(tardeSegundoHoraFim);
 			setSegundoTardeHoraFim(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
