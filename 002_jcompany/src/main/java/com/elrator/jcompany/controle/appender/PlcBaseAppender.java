@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.DateUtils;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Category;
 import org.apache.log4j.Level;
@@ -343,7 +344,7 @@ public class PlcBaseAppender extends AppenderSkeleton{
 
 			// 86400000 ms = 24 h. When unblocking, the count returns to 0 and this email carries
 			// the notice.
-			if(valorUTC > 86400000){ //24h
+			if(valorUTC > DateUtils.MILLIS_PER_DAY){ //24h
 
 				log.debug("######## Ja se passaram 24h desde o bloqueio, desbloqueado o envio de email...");
 				//mensagem em email de saída pro adm
@@ -366,7 +367,7 @@ public class PlcBaseAppender extends AppenderSkeleton{
 
 			log.debug("############ O limite e superior a dez mensagens e inferior a 30 (regra 1)");
 
-			if(valorUTC>=0 && valorUTC < 60000){ /* UTC representa a Data/hora atual menos a data em que a contagem foi iniciada em miliseg. */
+			if(valorUTC>=0 && valorUTC < DateUtils.MILLIS_PER_MINUTE){ /* UTC representa a Data/hora atual menos a data em que a contagem foi iniciada em miliseg. */
 
 			   log.debug("############ O limite de mensagens foi atingido para o intervalo de 1 minuto. Enviando aviso.");
 			   //mensagem em email de saída pro adm
@@ -376,7 +377,7 @@ public class PlcBaseAppender extends AppenderSkeleton{
 			   return false;
 			}
 
-			if(valorUTC > 60000){ /* Passou o período de contagem */
+			if(valorUTC > DateUtils.MILLIS_PER_MINUTE){ /* Passou o período de contagem */
 			   //reinicia o contador de mensagens
 			   contador = 0;
 			   //atualiza no cache reiniciando o contador
@@ -387,7 +388,7 @@ public class PlcBaseAppender extends AppenderSkeleton{
 		}else if(contador>30){ /*  3)Se o número for superior a 30 mensagens por 1 hora */
 			log.debug("########### O limite foi superior a 30 mensagens (regra 2)");
 
-			if(valorUTC>=0 && valorUTC < 3600000){
+			if(valorUTC>=0 && valorUTC < DateUtils.MILLIS_PER_HOUR){
 				log.debug("############ O limite de 30 mensagens foi atingido para o intervalo de 1 hora. Enviando aviso.");
 				//mensagem em email de saída pro adm
 				mensagem.append("Prote\u00e7\u00e3o de envio de email de error e fatal bloqueou-o o envio de emails por 24h. Esta op\u00e7\u00e3o pode ser desabilitada pelo administrador.");
@@ -397,7 +398,7 @@ public class PlcBaseAppender extends AppenderSkeleton{
 				s.atualizaControleEmail("controleEmail", new Long(contador));
 				return false;
 			}
-			if(valorUTC > 3600000){ /* Passou o período de contagem */
+			if(valorUTC > DateUtils.MILLIS_PER_HOUR){ /* Passou o período de contagem */
 				 //reinicia o contador de mensagens
 			   contador = 0;
 				//atualiza o cache com o contador em 0

@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.commons.lang.time.DateUtils;
+
 /**
  * Cache temporal de assuntos para o Appender
  */
@@ -30,8 +32,8 @@ public class PlcCacheTemporal {
 	 */
 	private PlcCacheTemporal() {
 		Timer timer = new Timer("PlcCacheTemporal-ClearCacheTask", true);
-		long delay = 60000;
-		long repetir = 60000;
+		long delay = DateUtils.MILLIS_PER_MINUTE;
+		long repetir = DateUtils.MILLIS_PER_MINUTE;
 		timer.scheduleAtFixedRate(new ClearCacheTimerTask(), delay, repetir);
 	}
 

@@ -237,13 +237,12 @@ public class PlcMasterFilter implements Filter {
 			PlcAopProfilingHelper.setDOC_GERA(null);
 		}
 		
-		HttpServletRequest requestHttp=request;
     	if(logProfiling.isDebugEnabled()) {
     		PlcAopProfilingHelper
 			.getInstance()
 			.registraInicio(
-					requestHttp.getRequestURL().toString() + " "
-							+ requestHttp.getMethod() + "[evento="
+					request.getRequestURL().toString() + " "
+							+ request.getMethod() + "[evento="
 							+ request.getParameter("evento") + "]", null,
 					null, true,
 					(String) request.getSession().getAttribute("docGeraPlc"),
