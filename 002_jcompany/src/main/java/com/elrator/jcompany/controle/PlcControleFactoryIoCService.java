@@ -251,7 +251,7 @@ public class PlcControleFactoryIoCService extends PlcBaseFactoryIoCService {
 			Class[] semParametros = null;
 			// Resolved by name, so this class has no compile-time reference to PlcFacadeLocator. A
 			// missing class surfaces as a wrapped PlcException.
-			Method mSingleton = ((Class)Class.forName("com.elrator.jcompany.facade.PlcFacadeLocator")).getMethod("getInstance", semParametros);
+			Method mSingleton = Class.forName("com.elrator.jcompany.facade.PlcFacadeLocator").getMethod("getInstance", semParametros);
 			Object[] argumentos = null;
 			Object locator = mSingleton.invoke(null, (Object[])null);
 			
