@@ -369,7 +369,7 @@ public class PlcJSecurityService {
             ip = "(" + ip + ")";
 
         IPlcBO plcBO = PlcModeloLocator.getInstance().get(PlcJSecurityBO.class);
-        PlcJSecurityBO js = (PlcJSecurityBO) (Object) plcBO;
+        PlcJSecurityBO js = (PlcJSecurityBO) plcBO;
 
         return js.registraTentativaLoginInvalido(ctx, login, ip);
 
